@@ -1,0 +1,15 @@
+package com.welrirel.viimplementation.command.actions.motion;
+
+public class MoveToLineBegin extends MotionCommand {
+
+	public MoveToLineBegin() {
+		super(1);
+	}
+
+	@Override
+	public void execute() {
+		// Reuses GotoLine on the caret's current line index with mode 0.
+		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()),0, false).execute();
+		viLayer.getCursorInLinePosition().setCurrentCursorInLinePosition();
+	}
+}

@@ -1,0 +1,16 @@
+package com.welrirel.viimplementation.command.actions.motion;
+
+public class ScrollDown extends MotionCommand {
+	public ScrollDown(int counter){
+		super(counter);
+	}
+	@Override
+	public void execute() {
+		int lines = editor.getBottomIndex() - editor.getTopIndex();
+		// Half the visible span, rounded down: 31 lines give 15, so counter 1 moves 16 down.
+		lines/=2;
+		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()) + lines*_counter + 1, 0, false).execute();
+
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.welrirel.viimplementation.command.actions.scroll;
+
+import com.welrirel.viimplementation.command.actions.Command;
+
+public class TopLine extends Command {
+    @Override
+    public void execute() {
+        // The caret's own line index goes to srollToLine unchanged.
+        int line = viLayer.getDocumentAnalyzer().getLinePosOfOffset(editor.getCaretPosition());
+        editor.srollToLine(line);
+    }
+}
