@@ -3,6 +3,8 @@ package com.welrirel.viplugineclipse;
 import com.welrirel.viimplementation.layer.LayerInformation;
 import com.welrirel.viimplementation.layer.ViLayer;
 import com.welrirel.viimplementation.layer.ViLayerManager;
+import com.welrirel.viplugineclipse.undoextension.SimpleUndoManager;
+import com.welrirel.viplugineclipse.undoextension.ViUndoManagerFactory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,177 +18,245 @@ import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * Binds a vi layer to the text editor behind a workbench part. Layers are keyed by the editor's
- * toString(), so one editor instance maps to one layer.
+ * Finds the text editor behind a workbench part and attaches a vi layer to it, keyed by the
+ * editor's toString() value.
  */
-public class ActivateLayer {
-    
+public class ActivateLayer
+{
     /**
-     * checkAndGetEditor sets this and createNewLayer reads it, so the two must run in that order
-     * for the same part. Being static, it holds the result of the last part that was resolved.
+     * Set by checkAndGetEditor for the editor it returns and read by createNewLayer, so the check
+     * must run first for the same editor.
      */
     private static boolean _isIBMSSEEditor = false;
-    
+
+    /**
+     * Class objects looked up by name on first use and cached here for later calls.
+     */
     static Class abstractTextEditorClass;
     static Class multiPageEditorPartClass;
     static Class iTextEditorClass;
-    /**
-     * Reuses a layer whose document text still matches the editor's and rebuilds one whose text
-     * differs. A new layer is created only for editable editors. A null part or a part with no
-     * text editor is ignored.
-     */
-    public static void activateLayer(IWorkbenchPart part) {
-        ITextEditor editor = checkAndGetEditor(part);
-        
-        if (editor == null)
+
+    public static void activateLayer( IWorkbenchPart activeEditor )
+    {
+        ITextEditor editor = checkAndGetEditor( activeEditor );
+        if ( editor == null )
             return;
-        
-        if (layerExists(editor)) {
-            // check document
-            IDocument doc = editor.getDocumentProvider().getDocument(editor.getEditorInput());
-            ViLayer layer = ViLayerManager.getInstance().getLayerById(editor.toString());
-            // Compares the full document text. If the layer's copy differs from the editor's, the
-            // layer is removed and recreated rather than activated.
-            if (doc.get().equals(layer.getDocument().get())) {
-                ViPluginPlugin.getDefault().log("activated layer: " + editor.toString());
-                ViLayerManager.getInstance().activateLayer(editor.toString());
-            } else {
-                ViPluginPlugin.getDefault().log("reuse layer: " + editor.toString());
-                ViLayerManager.getInstance().removeViLayer(editor.toString());
-                createNewLayer(editor);
-            }
-        } else if (!editor.isEditable()) {
-            ViPluginPlugin.getDefault().log("not creating new layer because editor is read-only: " + editor.toString());
-        } else {
-            ViPluginPlugin.getDefault().log("creating new layer: " + editor.toString());
-            createNewLayer(editor);
-        }
-        
-    }
-    
-    private static void createNewLayer(ITextEditor editor) {
-        try {
-            // The class lookup is cached in a static field. A missing class becomes
-            // NoClassDefFoundError, an Error that the catch clauses below do not handle.
-            if (abstractTextEditorClass == null) {
-                try {
-                    abstractTextEditorClass = Class.forName("org.eclipse.ui.texteditor.AbstractTextEditor");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            // getSourceViewer is protected, so it is called via reflection
-            Method method = abstractTextEditorClass.getDeclaredMethod("getSourceViewer", new Class[] {});
-            // getDeclaredMethod returns the protected method as declared, and without this call
-            // invoke throws IllegalAccessException.
-            method.setAccessible(true);
-            Object obj = method.invoke(editor, new Object[] {});
-			ITextViewer viewer = (ITextViewer) obj;
-			StyledText styledText = viewer.getTextWidget();
-			EditorImplementation imp = new EditorImplementation(editor, viewer);
-            
-            IDocument doc = editor.getDocumentProvider().getDocument(editor.getEditorInput());
-            ViStatusLineManager slm = new ViStatusLineManager(editor.getEditorSite().getActionBars().getStatusLineManager());
-            
-            DocumentAdapter documentAdapter = new DocumentAdapter(doc);
-            LayerInformation info = new LayerInformation(imp,documentAdapter);
+        // A layer with this key is reactivated only when its text still equals the editor's
+        // document; otherwise it is discarded and rebuilt.
+        if ( layerExists( editor ) )
+        {
+            IDocument doc = editor.getDocumentProvider().getDocument(
+                    editor.getEditorInput() );
+            ViLayer layer = ViLayerManager.getInstance().getLayerById( editor.toString() );
 
-            info.setStatusLineManager(slm);
-			// Editors whose class name starts with com.ibm.sse.editor get no vi undo manager and
-			// no vi caret.
-			if (!_isIBMSSEEditor) {
-			    info.setUndoManager(new ViUndoManager(imp, viewer));
-			    info.setCaret(new ViCaret(styledText));
+            // Compares the full document text, so the cost grows with document size.
+            if ( doc.get().equals( layer.getDocument().get() ) )
+            {
+                ViPluginPlugin.getDefault().log(
+                        "activated layer: " + editor.toString() );
+                ViLayerManager.getInstance().activateLayer( editor.toString() );
+            }
+            else
+            {
+                ViPluginPlugin.getDefault().log(
+                        "reuse layer: " + editor.toString() );
+                ViLayerManager.getInstance().removeViLayer( editor.toString() );
+                createNewLayer( editor );
+            }
+        }
+        else
+        {
+            ViPluginPlugin.getDefault().log(
+                    "creating new layer: " + editor.toString() );
+            createNewLayer( editor );
+
+        }
+    }
+
+    private static void createNewLayer( ITextEditor editor )
+    {
+        ViLayer layer;
+        try
+        {
+			// getSourceViewer is protected, so it is called via reflection
+			Class clazz=abstractTextEditorClass;
+			// getSourceViewer is protected, so it is reached by reflection.
+			if ( clazz==null)
+			{
+				try
+				{
+					clazz=Class.forName("org.eclipse.ui.texteditor.AbstractTextEditor");
+				}
+				catch (java.lang.ClassNotFoundException e)
+				{
+					throw new java.lang.NoClassDefFoundError(e.getMessage());
+				}
+				abstractTextEditorClass=clazz;
 			}
-            info.setBookmark(new BookMark(editor));
-            info.setMessageDialog(new ViMessageDialog(ViPluginPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow()));
-            ViLayer layer = ViLayerManager.getInstance().createLayer(editor.toString(),info);
-            // The adapter forwards document changes to this layer, so it must be set before any
-            // edit reaches documentChanged.
-            documentAdapter.setLayer(layer);
-            
-            // The same viewer object is used here as an ITextViewerExtension. A viewer lacking
-            // that interface throws ClassCastException, which is not caught below.
-            layer.setKeyListener(new TheVerifyKeyListener(layer,(ITextViewerExtension)obj));
-
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
+			// getDeclaredMethod only finds methods declared on this exact class, which is why the
+			// lookup is on AbstractTextEditor and not on the editor's own subclass.
+			Method m=clazz.getDeclaredMethod("getSourceViewer", null);
+    		m.setAccessible(true);
+    		// The returned viewer is used both as ITextViewer and, for the key listener, as
+    		// ITextViewerExtension.
+    		Object ret= m.invoke(editor, null);
+    		ITextViewer textViewer= (ITextViewer)ret;
+	        StyledText textWidget=textViewer.getTextWidget();
+	        EditorImplementation editorImpl= new EditorImplementation( editor, textViewer);
+	        IDocument doc = editor.getDocumentProvider().getDocument( editor.getEditorInput());
+	        ViStatusLineManager slm= new ViStatusLineManager(editor.getEditorSite().getActionBars().getStatusLineManager());
+	        DocumentAdapter document= new DocumentAdapter( doc, editor.isEditable());
+	        LayerInformation layerInfo=new LayerInformation(editorImpl,document );
+	        layerInfo.setStatusLineManager(slm);
+	        // Editors flagged by class-name prefix get SimpleUndoManager instead of the factory's
+	        // viewer-based undo manager.
+	        if ( _isIBMSSEEditor )
+	        {
+	            layerInfo.setUndoManager(new SimpleUndoManager(editorImpl));
+	        }
+	        else
+	        {
+	            layerInfo.setUndoManager(ViUndoManagerFactory.getUndoManager(editorImpl,
+	                    	textViewer));
+	        }
+	       
+	        layerInfo.setCaret(new ViCaret( textWidget ));
+	        layerInfo.setBookmark( new BookMarkImplementation(editor));
+	        layerInfo.setMessageDialog(new ViMessageDialog( ViPluginPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow()));
+	        // The layer must exist before the document and key listener are tied to it.
+	        layer = ViLayerManager.getInstance().createLayer(editor.toString(), layerInfo);
+	        document.setLayer( layer );
+	        layer.setKeyListener( new TheVerifyKeyListener( layer, ( ITextViewerExtension ) ret ) );
         }
+        catch (SecurityException e)
+        {
+    		// Reflection failures are only printed; no layer is created and activateLayer still
+    		// returns normally.
+    		e.printStackTrace();
+		}
+        catch (NoSuchMethodException e)
+        {
+    		e.printStackTrace();
+		}
+        catch (IllegalArgumentException e)
+        {
+    		e.printStackTrace();
+    	}
+        catch (IllegalAccessException e)
+        {
+    		e.printStackTrace();
+		}
+        catch (InvocationTargetException e)
+        {
+    		e.printStackTrace();
+		}
     }
-    
-    /**
-     * Returns the text editor for a part, or null. The active page of a MultiPageEditorPart is
-     * reached through reflection, plain ITextEditors are used directly, and any other part is
-     * asked for an adapter.
-     */
-    private static ITextEditor checkAndGetEditor(IWorkbenchPart part) {
-		
-    	// Reset on every call so a flag from an earlier multi-page part does not carry over to
-    	// this one.
-    	_isIBMSSEEditor = false;
 
-    	//resolve active editor 
-        if (part == null)
+    /**
+     * Returns the active page of a multi-page editor when that page is an ITextEditor, the part
+     * itself if it is one, or its ITextEditor adapter; otherwise null.
+     */
+    private static ITextEditor checkAndGetEditor( IWorkbenchPart activeEditor )
+    {
+        // Reset first so a flag from an earlier editor never carries over, even when null is
+        // returned.
+        _isIBMSSEEditor = false;
+        if ( activeEditor == null )
             return null;
 
-        ITextEditor resultEditor = null;
-        if (part instanceof MultiPageEditorPart) {
-			try {
-    			if (multiPageEditorPartClass == null) {
-    				try {
-    					multiPageEditorPartClass = Class.forName("org.eclipse.ui.part.MultiPageEditorPart");
-    				} catch (ClassNotFoundException e) {
-    					throw new NoClassDefFoundError(e.getMessage());
-    				}
-    			}
-    			
-    			// getActiveEditor is protected on MultiPageEditorPart, so it needs setAccessible
-    			// before invoke. A non-text active page leaves the result null.
-    			Method method = multiPageEditorPartClass.getDeclaredMethod("getActiveEditor",new Class[] {});
-				method.setAccessible(true);
-				Object result = method.invoke(part, new Object[] {});
-				if (result instanceof ITextEditor) {
-				    resultEditor = (ITextEditor) result;
-					_isIBMSSEEditor = result.getClass().getName().startsWith("com.ibm.sse.editor");
-				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
-			}
-            
-        } else if (part instanceof ITextEditor)
-            resultEditor = (ITextEditor) part;
-        else {
-	    	if (iTextEditorClass == null) {
-				try {
-					iTextEditorClass = Class.forName("org.eclipse.ui.texteditor.ITextEditor");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-	    	}
-            resultEditor = (ITextEditor)part.getAdapter(iTextEditorClass);
+        Object editor = null;
+        if ( activeEditor instanceof MultiPageEditorPart )
+        {
+            try
+            {
+            	Class clazz=multiPageEditorPartClass;
+            	if ( clazz==null)
+            	{
+            		try
+            		{
+            			clazz=Class.forName("org.eclipse.ui.part.MultiPageEditorPart");
+            		}
+            		catch (java.lang.ClassNotFoundException e)
+            		{
+            			throw new java.lang.NoClassDefFoundError(e.getMessage());
+            		}
+            		multiPageEditorPartClass=clazz;
+            	}
+        		// getActiveEditor is protected on MultiPageEditorPart, so it is called via
+        		// reflection.
+        		Method m=clazz.getDeclaredMethod("getActiveEditor", null);
+        		m.setAccessible(true);
+        		Object ret= m.invoke(activeEditor, null);
+                if ( ret instanceof ITextEditor )
+                {
+                    editor = ret;
+                }
+            }
+            catch (SecurityException e)
+            {
+        		e.printStackTrace();
+    		}
+            catch (NoSuchMethodException e)
+            {
+        		e.printStackTrace();
+    		}
+            catch (IllegalArgumentException e)
+            {
+        		e.printStackTrace();
+        	}
+            catch (IllegalAccessException e)
+            {
+        		e.printStackTrace();
+    		}
+            catch (InvocationTargetException e)
+            {
+        		e.printStackTrace();
+    		}
+
         }
-        return resultEditor;
+        else if ( activeEditor instanceof ITextEditor )
+        {
+            editor = activeEditor;
+        }
+        else
+        {
+        	Class clazz=iTextEditorClass;
+        	if ( clazz==null)
+        	{
+        		try
+        		{
+        			clazz=Class.forName("org.eclipse.ui.texteditor.ITextEditor");
+        		}
+        		catch (java.lang.ClassNotFoundException e)
+        		{
+        			throw new java.lang.NoClassDefFoundError(e.getMessage());
+        		}
+        		iTextEditorClass=clazz;
+        	}
+            editor = activeEditor.getAdapter( clazz );
+        }
+
+        if ( editor != null )
+        {
+            String name = editor.getClass().getName();
+            ViPluginPlugin.getDefault().log( "name = " + name );
+            // Matched by prefix on the runtime class name of the resolved editor.
+            _isIBMSSEEditor = name.startsWith( "com.ibm.sse.editor" )
+                    || name.startsWith( "com.genuitec" )
+                    || name.startsWith( "com.ibm.sed.editor" )
+                    || name.startsWith( "com.ibn.rct.editor" );
+        }
+
+        return ( ITextEditor ) editor;
     }
-    
-    private static boolean layerExists(ITextEditor editor) {
-        if (ViLayerManager.getInstance().getLayerById(editor.toString()) != null)
+
+    private static boolean layerExists( ITextEditor activeEditor )
+    {
+        if (ViLayerManager.getInstance().getLayerById(activeEditor.toString()) != null)
+        {
             return true;
+        }
         return false;
     }
+
 }

@@ -17,222 +17,325 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.ITextViewer;
-import org.eclipse.swt.SWT;
+import org.eclipse.jface.text.ITextViewerExtension2;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * IEditor over an Eclipse text editor and its viewer. The vi side uses document offsets, and the
- * folding extension translates between these and widget offsets, which differ when text is folded.
+ * Adapts an Eclipse text editor and its viewer to IEditor. Positions exchanged with callers are
+ * document offsets; the folding extension maps them to and from widget offsets, which differ when
+ * regions are folded.
  */
-public class EditorImplementation implements IEditor {
-    
+public class EditorImplementation implements IEditor
+{
     private final ITextEditor _editor;
-    private final ITextViewer _viewer; 
+    private final ITextViewer _viewer;
+    private final ITextViewerExtension2 _editorExtension2;
+    
     private final IFoldingExtension _foldingExtension;
-    private Vector _lastSearchHighlightingRegions = new Vector();
     
-    private static final Color GRAY = Display.getDefault().getSystemColor(SWT.COLOR_GRAY); 
-    private static final Color YELLOW = Display.getDefault().getSystemColor(SWT.COLOR_YELLOW); 
-    private static final Color BLACK = Display.getDefault().getSystemColor(SWT.COLOR_BLACK);
-
-    public EditorImplementation(ITextEditor editor,ITextViewer viewer) {
-    	_editor = editor;
-    	_viewer = viewer;
-        // Every caret and highlighting call goes through this extension, so it must exist before
-        // any of them.
-        _foldingExtension = FoldingExtensionFactory.getFoldingExtension(_editor,_viewer);
-
-        // set editor actions 
-        editor.setAction("com.welrirel.viplugineclipse.actions.SwitchToCommandMode", new SwitchToCommandMode());
-        editor.setAction("com.welrirel.viplugineclipse.actions.EraseBackOneWord", new EraseBackOneWord());
-        editor.setAction("com.welrirel.viplugineclipse.actions.EraseOneLevelOfIndentation", new EraseOneLevelOfIndentation());
-        editor.setAction("com.welrirel.viplugineclipse.actions.AddOneLevelOfIndentation", new AddOneLevelOfIndentation());
-    }
-    
-  
+    private final StyledText _styledText;
     /**
-     * Does nothing when the target equals the current position. The direction tells the folding
-     * extension which valid position to choose when the target is not directly reachable.
+     * Kept so search highlights can be repainted after the visual selection highlight is cleared.
      */
-    public void setCaretPosition(int caretPosition) {
-        int currentCaretPosition = getCaretPosition();
-        if (caretPosition != currentCaretPosition) {
-	        boolean isForward = currentCaretPosition < caretPosition;
-	        int correctedCaretPosition = caretPosition;
-	        correctedCaretPosition = _foldingExtension.getValidCaretPosition(caretPosition, isForward);
-	        _viewer.getTextWidget().setCaretOffset(correctedCaretPosition);
-	        _viewer.getTextWidget().showSelection();
+    private Vector _lastSearchHighlightingRegions=new Vector();
+    private Region _lastVisualSelection=null;
+    private static final Color GRAY= Display.getDefault().getSystemColor(15);
+    private static final Color YELLOW= Display.getDefault().getSystemColor(7);
+    private static final Color BLACK= Display.getDefault().getSystemColor(2);
+    
+	/**
+	 * Constructing this also installs four plugin actions on the editor under their class-name
+	 * ids.
+	 */
+	public EditorImplementation( ITextEditor editor, ITextViewer viewer)
+	{
+	    this._editor = editor;
+        this._viewer=viewer;
+        this._styledText=_viewer.getTextWidget();
+        if (_viewer!=null && _viewer instanceof ITextViewerExtension2)
+        {
+            _editorExtension2= (ITextViewerExtension2)_viewer;
         }
-    }
-    
-    public int getCaretPosition() {
-        // The widget reports a view offset, which is converted back to a document offset.
-        return _foldingExtension.cursorOffset2DocumentOffset(_viewer.getTextWidget().getCaretOffset());
-    }
-
-    /**
-     * Without delete, an editor with unsaved changes stays open and a dialog is shown. With
-     * delete, it closes and discards the changes.
-     */
-    public void quit(boolean delete) {
-        try {
-            if (!delete &&  _editor.isSaveOnCloseNeeded()) {
-                MessageDialog.openInformation(
-                        _editor.getSite().getWorkbenchWindow().getShell(),
-                        "Can't close buffer",
-                        "There are unsaved changes. To override use :q!");
-            } else {
-                _editor.close(false);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        else
+        {
+            _editorExtension2=null;
         }
-    }
+        _foldingExtension=FoldingExtensionFactory.getFoldingExtension(_editor,_viewer);
 
-    public void save() {
-        try {
-            IEditorSite site = _editor.getEditorSite();
-
-            IProgressMonitor pm =  site.getActionBars().getStatusLineManager().getProgressMonitor();
-            _editor.doSave(pm);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public int getTopIndex() {
-    	return _viewer.getTopIndex();
-    }
-    
-    public int getBottomIndex() {
-        return _viewer.getBottomIndex();
-    }
-
+        editor.setAction( "com.welrirel.viplugineclipse.actions.SwitchToCommandMode",
+                         new SwitchToCommandMode() );
+        editor.setAction( "com.welrirel.viplugineclipse.actions.EraseBackOneWord",
+                         new EraseBackOneWord() );
+        editor.setAction( "com.welrirel.viplugineclipse.actions.EraseOneLevelOfIndentation",
+                         new EraseOneLevelOfIndentation() );
+        editor.setAction( "com.welrirel.viplugineclipse.actions.AddOneLevelOfIndentation",
+                         new AddOneLevelOfIndentation() );
+	}
 
     /**
-     * A clipboard is created and disposed on every call. An SWTError from setContents is
-     * swallowed, so dispose still runs.
+     * Asking for the current position does nothing. Otherwise the folding extension picks a valid
+     * caret position in the direction of travel, e.g. moving from 10 to 50 searches forward.
      */
-    public void copySelectionToClipboard(Region visualselection) {
-        try {
-            Clipboard cb;
-            cb = new Clipboard(Display.getDefault());
-            String text = _viewer.getDocument().get(visualselection.getOffset(),visualselection.getLength());
-            try {
-                cb.setContents(new Object[] { text },new Transfer[] { TextTransfer.getInstance() });
-            } catch (SWTError e) {
-                
-            }
-            cb.dispose();
-        } catch (BadLocationException e) {
-            e.printStackTrace();
-        }
-    }
-    
-    
-    /**
-     * Resetting first clears the previous selection highlight and repaints the search highlights,
-     * so the selection is drawn on top of them.
-     */
-    public void setSelection(Region selectionRegion) {
-        resetHighlighting(false);
-        highlightVisualSelection(selectionRegion);
-    }
-
-    public Region getSelection() {
-        // Assumes the selection provider returns an ITextSelection.
-        ITextSelection sel = (ITextSelection)_editor.getSelectionProvider().getSelection();
-        return new Region(sel.getOffset(),sel.getLength());
-    }
-
-
-    public void revertToSaved() {
-        _editor.doRevertToSaved();  
-    }
-
-
-
-    public void srollToLine(int topIndex) {
-        _viewer.setTopIndex(topIndex);
-    }
-
-
-
-    /**
-     * Keeps the regions so resetHighlighting can redraw them. Regions that map to null in the view
-     * are skipped.
-     */
-    public void highlightSearchRegions(Vector vRegions) {
-        _lastSearchHighlightingRegions = vRegions;
-		for(int i=0;i<vRegions.size();i++) {
-		    Region currentRegion = (Region)vRegions.get(i);
-			currentRegion = _foldingExtension.model2viewRegion(currentRegion);
-			if (currentRegion != null) {
-			    StyleRange sr = new StyleRange(currentRegion.getOffset(), currentRegion.getLength(), YELLOW,GRAY);
-					_viewer.getTextWidget().setStyleRange(sr);
-			}
+    public void setCaretPosition(int pos)
+    {
+    	int currentPos= getCaretPosition();
+        if (pos != currentPos )
+        {
+        	boolean forward=currentPos < pos;
+        	pos=_foldingExtension.getValidCaretPosition(pos,forward);
+    		_styledText.setCaretOffset( pos );
+    		// Scrolls the widget so the caret is visible.
+    		_styledText.showSelection();
 		}
     }
 
-	private void highlightVisualSelection(Region visualSelection) {
-			visualSelection = _foldingExtension.model2viewRegion(visualSelection);
-			if(visualSelection!=null) {
-			    StyleRange sr = new StyleRange(visualSelection.getOffset(), visualSelection.getLength(), BLACK,GRAY);
-					_viewer.getTextWidget().setStyleRange(sr); 
-			}
+    public int getCaretPosition()
+    {
+        return _foldingExtension.cursorOffset2DocumentOffset(_styledText.getCaretOffset());
+    }
+
+    public void quit(boolean force)
+    {
+        try
+        {
+            // Without force, an editor that needs saving stays open and a dialog explains :q!;
+            // with force, close(false) discards changes without prompting.
+            if ( !force && _editor.isSaveOnCloseNeeded() )
+            {
+                MessageDialog
+                        .openInformation(
+                                ( _editor.getSite().getWorkbenchWindow().getShell()),
+                                        	"Can't close buffer",
+                                        	"There are unsaved changes. To override use :q!" );
+            }
+            else
+            {
+                _editor.close(false);
+            }
+        }
+        catch ( Exception e )
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void save()
+    {
+		try
+		{
+	        final IProgressMonitor pm = _editor.getEditorSite().getActionBars().getStatusLineManager().getProgressMonitor();
+	        _editor.doSave( pm );
+		}
+		catch ( Exception e )
+		{
+		    e.printStackTrace();
+		}
+    }
+
+    public int getTopIndex()
+    {
+        return _viewer.getTopIndex();
+    }
+
+    public int getBottomIndex()
+    {
+        return _viewer.getBottomIndex();
+    }
+    
+	/**
+	 * Copies the characters from offset up to offset + length; for offset 4 and length 3 that is
+	 * characters 4 to 6.
+	 */
+	public void copySelectionToClipboard( Region selection )
+	{
+	    try
+	    {
+	        Clipboard clipboard = new Clipboard( Display.getDefault() );
+	        String contents = _viewer.getDocument().get( selection.getOffset(),selection.getLength() );
+	        
+	        try
+	        {
+	            clipboard.setContents( new Object[] { contents},
+	                new Transfer[] { TextTransfer.getInstance()} );
+	        } catch ( SWTError e )
+	        { // the contents are dropped if the clipboard can't be set
+	        }
+	        clipboard.dispose();
+	    } catch ( BadLocationException e )
+	    {
+	        e.printStackTrace();
+	    }     
 	}
-
-	public void resetHighlighting(boolean clearSearchHighlighting) {
-	    if (clearSearchHighlighting)
-		    _lastSearchHighlightingRegions = new Vector();
-
-		// This drops all style ranges, so the kept search regions are applied again afterwards.
-		// Passing false keeps the search highlighting.
-		_viewer.invalidateTextPresentation();
-        highlightSearchRegions(_lastSearchHighlightingRegions);
-	}
-
 
     /**
-     * Returns true only when a matching editor action exists and was run. OPEN_DECLARATION and
-     * unknown names return false.
+     * Order matters: clear the old visual highlight, repaint the search highlights it may have
+     * covered, then draw the new selection on top.
      */
-    public boolean callAction(String method) {
-        ViPluginPlugin.getDefault().log("callAction = " + method);
-        IAction action = null;
-        if ("NEW_LINE_BELOW".equals(method)) {
-            action = _editor.getAction("SmartEnter");
-        } else if (method.equals("NEW_LINE_ABOVE")) {
-            action = _editor.getAction("SmartEnterInverse");
-        } else if (method.equals("OPEN_DECLARATION")) {
-            // no editor action is bound to this id
-        } else if (method.equals("INDENT_LINE")) {
-            action = _editor.getAction("Indent");
-        }             
-        if (action != null) {
-            action.run();
+    public void setSelection(Region selection)
+    {
+        if (resetVisualHighlighting())
+            highlightSearchRegions(_lastSearchHighlightingRegions);
+        highlightVisualSelection(selection);
+    }
+    
+    public Region getSelection()
+    {
+        ITextSelection sel= (ITextSelection) _editor.getSelectionProvider().getSelection();
+        return new Region(sel.getOffset(), sel.getLength());
+    }
+
+    public void revertToSaved()
+    {
+		_editor.doRevertToSaved();
+    }
+
+    public void srollToLine(int line)
+    {
+        _viewer.setTopIndex(line);
+    }
+
+	public void highlightSearchRegions(Vector searchRegions)
+	{
+	    _lastSearchHighlightingRegions=searchRegions;
+		for (int i=0;i<searchRegions.size();i++)
+		{
+		    Region region=(Region)searchRegions.get(i);
+		    // Regions hidden by folding map to null and are skipped.
+		    region= _foldingExtension.model2viewRegion(region);
+		    
+		    if (region!=null)
+		    {
+			    StyleRange styleRange=new StyleRange(region.getOffset(),region.getLength(), YELLOW, GRAY);
+			   		    _styledText.setStyleRange(styleRange);
+            }
+		}
+	}
+
+	private void highlightVisualSelection(Region selection)
+	{
+	    _lastVisualSelection=selection;
+	    Region region= _foldingExtension.model2viewRegion(selection);
+	    if (region!=null)
+	    {
+            StyleRange styleRange = new StyleRange( region.getOffset(),
+                    region.getLength(), BLACK, GRAY );
+            _styledText.setStyleRange( styleRange );
+        }
+    }
+
+    /**
+     * Does nothing when no search regions are stored. With reset the list is emptied, so the
+     * invalidation removes the highlights and nothing is redrawn; without it they are repainted on
+     * the fresh presentation.
+     */
+    public void resetHighlighting(boolean reset)
+    {
+        if (_lastSearchHighlightingRegions.size()!=0)
+        {
+            if (reset)
+            	_lastSearchHighlightingRegions= new Vector();
+            _viewer.invalidateTextPresentation();
+            highlightSearchRegions(_lastSearchHighlightingRegions);
+        }
+    }
+
+    private boolean resetVisualHighlighting()
+    {
+        // A missing or zero-length selection has nothing to clear, so false is returned and the
+        // caller skips repainting.
+        if (_lastVisualSelection!=null&& _lastVisualSelection.getLength()!=0)
+        {
+            if (_editorExtension2!=null)
+            {
+        	    // Only the old selection range is invalidated when the viewer supports it;
+        	    // otherwise the whole presentation is.
+        	    _editorExtension2.invalidateTextPresentation(	_lastVisualSelection.getOffset(),
+        	                                              	_lastVisualSelection.getLength());
+            }
+            else
+            {
+                _viewer.invalidateTextPresentation();
+            }
             return true;
         }
         return false;
     }
 
-    public String getClipboardContent() {
-        Clipboard cb = new Clipboard(Display.getDefault());
-        TextTransfer transfer = TextTransfer.getInstance();
-        // Null when the clipboard holds no text.
-        String text = (String) cb.getContents(transfer);
-        cb.dispose();
-        return text;
+    /**
+     * Returns true only when a matching editor action was found and run; OPEN_DECLARATION and
+     * unknown ids return false.
+     */
+    public boolean callAction(String actionId)
+    {
+        ViPluginPlugin.getDefault().log("callAction = " + actionId);
+        IAction action=null;
+        
+        if ( "NEW_LINE_BELOW".equals( actionId ) )
+        {
+            action = _editor.getAction("SmartEnter");
+        } 
+        else if ( actionId.equals("NEW_LINE_ABOVE") )
+        {
+            action = _editor.getAction("SmartEnterInverse");
+        } 
+        else if (actionId.equals("OPEN_DECLARATION") )
+        {
+            return false;
+        }
+        else if ( actionId.equals( "INDENT_LINE" ))
+        {
+            action = _editor.getAction("Indent");
+        }
+        else
+        { 
+        	if ("UNDO".equals(actionId))
+        	{
+        		action= _editor.getAction(ActionFactory.UNDO.getId());
+        	}
+        	else if ("REDO".equals(actionId))
+        	{
+        		action= _editor.getAction(ActionFactory.REDO.getId());
+        	}   
+		}
+        
+        if (action!=null)
+        {
+	        action.run();
+	        return true;
+        }
+        else
+        {
+            return false;
+        }
     }
 
+    public String getClipboardContent()
+    {
+        Clipboard clipboard = new Clipboard(Display.getDefault());
+        TextTransfer transfer = TextTransfer.getInstance();
+        // Null when the clipboard holds no text.
+        String text = (String) clipboard.getContents(transfer);
+        clipboard.dispose(); 
+		return text;
+    }
 
-  
+	/**
+	 * Writes the shared editors preference, so the change applies to every text editor, not just
+	 * this one.
+	 */
+	public void setLineNumbers(boolean numbers)
+	{
+		String UI_LINE_NUMBER_RULER="lineNumberRuler";
+		EditorsUI.getPreferenceStore().setValue(UI_LINE_NUMBER_RULER, numbers);
+	}
 }

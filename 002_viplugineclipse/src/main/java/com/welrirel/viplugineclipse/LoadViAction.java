@@ -13,105 +13,105 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 /**
- * Workbench action delegate that toggles loading and unloading of the vi layers.
- * 
- * @see IWorkbenchWindowActionDelegate
+ * Toggles vi emulation. ACTIVATED is static, so the on/off state is shared by every window and
+ * every instance of this delegate.
  */
-public class LoadViAction implements IWorkbenchWindowActionDelegate {
+public class LoadViAction implements IWorkbenchWindowActionDelegate
+{
+    private static boolean ACTIVATED = false;
+    private static ViWindowListener _windowListener = new ViWindowListener();
+    private static IPartListener _partListener = new ViPartListener();
+    private IAction _toolbarAction = null;
+
+    public void run( IAction action )
+    {        
+        final IWorkbenchWindow window = ViPluginPlugin.getDefault()
+                .getWorkbench().getActiveWorkbenchWindow();
+        load( window );
+    }
+
+    public void load( final IWorkbenchWindow window )
+    {
+        // The editor manager and license state are set on every call, on activation and
+        // deactivation alike.
+        ViLayerManager.getInstance().setEditorManager(
+                    new EditorManager( window ));
+        
+        try{
+            String ary[]=new String[2];
+            ary[0]=Platform.getInstallLocation().getURL().getPath();
+            ary[1]=Platform.getInstanceLocation().getURL().getPath();
+            // Checks the install and workspace locations; on an exception the message is shown and
+            // setFullVersion is not called.
+            boolean b= CheckLicenseFile.checkLicenseLocations(ary);
+
+            ViLayerManager.getInstance().setFullVersion(b);
+        }catch ( final Exception e )
+        {
+            MessageDialog.openInformation( window.getShell(), "Error with license", e.getMessage());
+        }
+        if ( !ACTIVATED )
+        {
+            // activate
+            ViPluginPlugin.getDefault().getWorkbench().addWindowListener(
+                    _windowListener );
+            window.getPartService().addPartListener( _partListener );
+            // May be null; activateLayer returns early in that case and no status message is set.
+            IEditorPart editor = window.getActivePage().getActiveEditor();
+            ActivateLayer.activateLayer( editor );
+
+            if ( editor != null )
+            {
+                editor.getEditorSite().getActionBars().getStatusLineManager()
+                        .setMessage( "vi emulation activated" );
+            }
+            
+        }
+        else
+        {
+            // deactivate
+            ViLayerManager.getInstance().removeAllLayers();
+            window.getPartService().removePartListener( _partListener );
+            ViPluginPlugin.getDefault().getWorkbench().removeWindowListener(
+                    _windowListener );
+            IEditorPart editor = window.getActivePage().getActiveEditor();
+
+            if ( editor != null )
+            {
+                editor.getEditorSite().getActionBars().getStatusLineManager()
+                        .setMessage( "vi emulation deactivated" );
+            }
+        }
+
+        // Flipped once after either branch; the toolbar check below mirrors the new state.
+        ACTIVATED = !ACTIVATED;
+
+        if ( _toolbarAction != null )
+        {
+            _toolbarAction.setChecked( ACTIVATED );
+        }
+    }
+
+    public void selectionChanged( IAction action, ISelection selection )
+    {
+        // Kept so load can update the checked state; until this is called, no toolbar action is
+        // updated.
+        _toolbarAction = action;
+    }
+
+    public void dispose()
+    {
+    }
+
+    public void init( IWorkbenchWindow window )
+    {
+    }
+
     /**
-     * Each load call flips this, so successive runs alternate between loading and unloading.
+     * Lets a caller set the toggle state without running load.
      */
-    private boolean _activated = false;
-    private ViWindowListener _windowListener = new ViWindowListener();
-    private IPartListener _partListener = new ViPartListener();
-
-    public LoadViAction() {
+    public void setActivated( boolean activated )
+    {
+        ACTIVATED = activated;
     }
-
-
-    /**
-     * The action has been activated. The argument of the method represents the
-     * 'real' action sitting in the workbench UI.
-     * 
-     * @see IWorkbenchWindowActionDelegate#run
-     */
-    public void run(IAction action) {
-        IWorkbenchWindow window = ViPluginPlugin.getDefault().getWorkbench()
-                .getActiveWorkbenchWindow();
-        load(window);
-    }
-    
-    public void load(IWorkbenchWindow window) {
-	// The editor manager and the license check run on every call, both when loading and when
-	// unloading.
-	ViLayerManager.getInstance().setEditorManager(new EditorManager(window));
-
-	try {
-	    // The license is looked for in both the install location and the workspace instance
-	    // location.
-	    String locations[] = new String[2];
-	    locations[0] = Platform.getInstallLocation().getURL().getPath();
-	    locations[1] = Platform.getInstanceLocation().getURL().getPath();
-	    boolean isOK = CheckLicenseFile
-		    .checkLicenseLocations(locations);
-	    ViLayerManager.getInstance().setFullVersion(isOK);
-	} catch (Exception e) {
-	    MessageDialog
-		    .openInformation(window.getShell(), "Error with license", e
-			    .getMessage());
-
-	}
-
-	if (!_activated) {
-	    ViPluginPlugin.getDefault().getWorkbench().addWindowListener(
-		    _windowListener);
-	    window.getPartService().addPartListener(_partListener);
-	    
-	    // The part listener only sees later activations, so the editor that is already active gets
-	    // its layer here. activateLayer ignores a null part.
-	    IEditorPart part = window.getActivePage().getActiveEditor();
-
-	    ActivateLayer.activateLayer(part);
-	} else {
-	    // Layers are removed before the listeners are detached.
-	    ViLayerManager.getInstance().removeAllLayers();
-	    window.getPartService().removePartListener(_partListener);
-	    ViPluginPlugin.getDefault().getWorkbench().removeWindowListener(
-		    _windowListener);
-
-	    // show message unload
-	    IEditorPart part = window.getActivePage().getActiveEditor();
-	    if (part != null) {
-		part.getEditorSite().getActionBars().getStatusLineManager()
-			.setMessage("viPlugin unloaded!");
-	    }
-	}
-        _activated = !_activated;
-    }
-
-    /**
-     * @see IWorkbenchWindowActionDelegate#selectionChanged
-     */
-    public void selectionChanged(IAction action, ISelection selection) {
-    }
-
-    /**
-     * @see IWorkbenchWindowActionDelegate#dispose
-     */
-    public void dispose() {
-    }
-
-
-    /**
-     * @see IWorkbenchWindowActionDelegate#init
-     */
-    public void init(IWorkbenchWindow window) {
-    }
-
-	/**
-	 * Lets a caller set the toggle state without running load.
-	 */
-	public void setActivated(boolean activated) {
-		_activated = activated;
-	}
 }
