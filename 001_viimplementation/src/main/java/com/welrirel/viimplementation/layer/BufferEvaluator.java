@@ -26,6 +26,7 @@ import com.welrirel.viimplementation.command.actions.motion.GotoBookmark;
 import com.welrirel.viimplementation.command.actions.motion.GotoLastLine;
 import com.welrirel.viimplementation.command.actions.motion.GotoLine;
 import com.welrirel.viimplementation.command.actions.motion.MotionCommandFactory;
+import com.welrirel.viimplementation.command.actions.motion.MoveLeft;
 import com.welrirel.viimplementation.command.actions.motion.MoveCurrentWord;
 import com.welrirel.viimplementation.command.actions.motion.MoveRight;
 import com.welrirel.viimplementation.command.actions.motion.MoveToCharacter;
@@ -882,7 +883,7 @@ public class BufferEvaluator {
 		// Order matters because of prefix tests. "set" must be checked before "s", and "t" and
 		// "co" before the later "n" and "s" prefixes.
 		if (o.startsWith("d")) {
-			(new DeleteSelection(pc.getRegister(), false)).execute();
+			(new DeleteSelection(pc.getRegister(), true)).execute();
 		} else if (o.equals("c")) {
 			(new DeleteSelection(pc.getRegister(), false)).execute();
 			(new SwitchToInsertModeCommand()).execute();
@@ -970,7 +971,7 @@ public class BufferEvaluator {
 			(new GotoLastLine()).execute();
 		} else if (o.startsWith("set")) { // preferences
 			evalPreferenceSetting(o);
-		} else if (o.startsWith("s")) {
+		} else if (o.startsWith("s") && !o.equals("s")) {
 			try {
 				// An unfinished interactive substitution stays in this field, so the following
 				// keystrokes answer it.
@@ -1086,12 +1087,14 @@ public class BufferEvaluator {
 				if (prevPc.isInsertModeCommand()) {
 					(new ReplayInsertCommand(insertBuffer,0)).execute();
 					viLayer.setInsertBuffer(new StringBuffer(insertBuffer)); // restore backuped insert buffer
+					new MoveLeft(1, false).execute();
 					viLayer.switchToCommandMode();
 				}
 				// R replays in mode 1, plain inserts in mode 0.
 				if (prevPc.getOperation().equals("R")) {
 					(new ReplayInsertCommand(insertBuffer,1)).execute();
 					viLayer.setInsertBuffer(new StringBuffer(insertBuffer)); // restore backuped insert buffer
+					new MoveLeft(1, false).execute();
 					viLayer.switchToCommandMode();
 				}
 			}
@@ -1119,7 +1122,10 @@ public class BufferEvaluator {
 		if (pc.getCounter() > 1) {
 			// something like 4Ixxx<ESC> or 5cc<ESC>
 			if (pc.isSimpleInsertModeCommand() || pc.getOperation().equals("R")) {
-				String multipliedInsertBuffer = TextUtils.multiplyString(viLayer.getInsertBuffer().toString(), pc.getCounter() - 1);
+				String insertBuffer = viLayer.getInsertBuffer().toString();
+				// o and O open a new line for each copy
+				if (pc.getOperation().equalsIgnoreCase("o")) insertBuffer = viLayer.getDocumentAnalyzer().getStandardDelimiter() + insertBuffer;
+				String multipliedInsertBuffer = TextUtils.multiplyString(insertBuffer, pc.getCounter() - 1);
 				
 				if (pc.isSimpleInsertModeCommand()) {
 					(new ReplayInsertCommand(multipliedInsertBuffer,0)).execute();
@@ -1127,7 +1133,7 @@ public class BufferEvaluator {
 					(new ReplayInsertCommand(multipliedInsertBuffer,1)).execute();					
 				}
 
-				viLayer.setInsertBuffer(new StringBuffer(multipliedInsertBuffer + viLayer.getInsertBuffer()));
+				viLayer.setInsertBuffer(new StringBuffer(viLayer.getInsertBuffer() + multipliedInsertBuffer));
 			}
 		}
 	}

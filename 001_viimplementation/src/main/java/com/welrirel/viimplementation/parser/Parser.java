@@ -52,7 +52,7 @@ public class Parser
     private static final String modifiers[] = 
     {
         "0","^","$","w","b","e","d","E","W","B","h","j","k","l","G","gg",";",",","<CL>","<CR>","<CU>","<CD>","%","{","}"," ",
-        "ib","ab","iw","aw","iW","aW","i(","a(","i\"","a\"","i{","a{",ENTER
+        "ib","ab","iw","aw","iW","aW","i(","a(","i\"","a\"","i{","a{","i[","a[",ENTER
     };
     
     /**

@@ -85,14 +85,18 @@ public class YankBufferHandler {
     }
     
     /**
-     * Creates a new empty buffer for the current key.
+     * Creates a new empty buffer for the register; an existing one is kept, so text can be
+     * appended to it.
      */
     public TextBuffer createBuffer(String register) {
+        if (buffers.containsKey(register)) {
+            return (TextBuffer) buffers.get(register);
+        }
         ViLayer layer = ViLayerManager.getInstance().getCurrentLayer();
         // The buffer starts empty. Its fullLines flag is computed against the current layer's
         // document.
         TextBuffer buffer = new TextBuffer("", layer.getDocument().get());
-        buffers.put(currentKey, buffer);
+        buffers.put(register, buffer);
         return buffer;
     }
 }

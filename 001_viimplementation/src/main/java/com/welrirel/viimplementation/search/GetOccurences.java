@@ -51,7 +51,9 @@ public class GetOccurences {
         // A fresh instance keeps the remembered last search local to this loop, since searchNext
         // relies on it.
         Search search = SearchFactory.getNewRegExpSearch();
-        Region result = search.search(text, match, Search.FORWARD, startingSelection.getOffset(), caseInSensitive);
+        // The search starts one past the given position, so it is given the position before the
+        // selection; a match on the selection's first character is then found first.
+        Region result = search.search(text, match, Search.FORWARD, startingSelection.getOffset() - 1, caseInSensitive);
         int lastLineNr = -1;
 
         Vector locations = new Vector();

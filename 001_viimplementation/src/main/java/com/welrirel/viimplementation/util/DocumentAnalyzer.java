@@ -114,14 +114,14 @@ public final class DocumentAnalyzer {
     }
 
     /**
-     * The first line's delimiter is used. In text without any line break this is the empty string.
+     * The first line's delimiter is used. In text without any line break it is the platform's.
      */
     public String getStandardDelimiter() {
-        if (_lines.size() > 0) {
+        if (_lines.size() > 0 && getLine(0).getDelimiter().length() > 0) {
             Line line = (Line) _lines.get(0);
             return line.getDelimiter();
         }
-        //no lines in document -> return default delimiter for platform
+        //no line break in document -> return default delimiter for platform
         return TextUtils.DELIMITER_ON_THIS_PLATFORM;
     }
 }

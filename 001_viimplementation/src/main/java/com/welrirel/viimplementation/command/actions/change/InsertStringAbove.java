@@ -16,19 +16,19 @@ public class InsertStringAbove extends Command {
 
 		if (_useEclipseAction) {
 			// When the editor action reports success, the manual fallback below is skipped.
-			boolean successfull = _editor.callAction("NEW_LINE_ABOVE");
+			boolean successfull = editor.callAction("NEW_LINE_ABOVE");
 
 			if (successfull)
 				return;
 		}
 
-		if (_analyzer.isEmptyDocument()) {
-			_document.replace(0, 0, "\n");
-			_editor.setCaretPosition(0);
+		if (analyzer.isEmptyDocument()) {
+			document.replace(0, 0, "\n");
+			editor.setCaretPosition(0);
 			return;
 		}
 
-		Line line = _analyzer.getLineOfOffset(_editor.getCaretPosition());
+		Line line = analyzer.getLineOfOffset(editor.getCaretPosition());
 
 		String delim = line.getDelimiter();
 
@@ -36,24 +36,24 @@ public class InsertStringAbove extends Command {
 
 		// The new line copies the current line's leading whitespace; -1 means no visible
 		// character, so nothing is copied.
-		int smartPos = TextUtils.getFirstVisibleCharacter(_document.getText(line.getOffset(), line.getLength()), 0);
+		int smartPos = TextUtils.getFirstVisibleCharacter(document.getText(line.getOffset(), line.getLength()), 0);
 
 		if (smartPos != -1) {
-			whiteSpace = _document.getText(line.getOffset(), smartPos);
+			whiteSpace = document.getText(line.getOffset(), smartPos);
 		}
 
 		int pos = line.getOffset();
 
-		_document.replace(pos, 0, whiteSpace + delim);
+		document.replace(pos, 0, whiteSpace + delim);
 
 		// The view is updated before looking up the new line at pos, so the lookup sees the
 		// inserted text.
-		_viLayer.updateDocument();
+		viLayer.updateDocument();
 
-		Line newLine = _analyzer.getLineOfOffset(pos);
+		Line newLine = analyzer.getLineOfOffset(pos);
 
 		// The caret lands at the end of the new line, after the copied indentation.
-		_editor.setCaretPosition(newLine.getOffsetEndWithoutDelimiter());
+		editor.setCaretPosition(newLine.getOffsetEndWithoutDelimiter());
 
 	}
 

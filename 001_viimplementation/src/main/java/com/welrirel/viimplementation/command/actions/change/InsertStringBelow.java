@@ -10,37 +10,37 @@ public class InsertStringBelow extends Command{
 		
 		// The editor action is always tried first; the code below runs only when it reports
 		// failure.
-		boolean successfull = _editor.callAction("NEW_LINE_BELOW");
+		boolean successfull = editor.callAction("NEW_LINE_BELOW");
 		
 		if (successfull)
 			return;
 			
-		if (_analyzer.isEmptyDocument()){
-			_document.replace(0, 0, _analyzer.getStandardDelimiter()+" ");
+		if (analyzer.isEmptyDocument()){
+			document.replace(0, 0, analyzer.getStandardDelimiter()+" ");
 			// The caret lands on the trailing space, one before the document end.
-			_editor.setCaretPosition(_document.get().length()-1);
+			editor.setCaretPosition(document.get().length()-1);
 			return;
 		}
 
 		
 		String whiteSpace = "";
 		
-		Line line = _analyzer.getLineOfOffset(_editor.getCaretPosition());
+		Line line = analyzer.getLineOfOffset(editor.getCaretPosition());
 
-		int smartPos = TextUtils.getFirstVisibleCharacter(_document.getText(line.getOffset(), line.getLength()), 0);
+		int smartPos = TextUtils.getFirstVisibleCharacter(document.getText(line.getOffset(), line.getLength()), 0);
 		
 		if (smartPos != -1)
-			whiteSpace = _document.getText(line.getOffset(), smartPos);
+			whiteSpace = document.getText(line.getOffset(), smartPos);
 			
 
 		// Inserting before the delimiter makes the new delimiter plus the indentation form the
 		// next line; the caret goes after the indentation.
 		int pos = line.getOffsetEndWithoutDelimiter();
 
-		String text = _analyzer.getStandardDelimiter() + whiteSpace;
-		_document.replace(pos,0, text);
+		String text = analyzer.getStandardDelimiter() + whiteSpace;
+		document.replace(pos,0, text);
 		
-		_editor.setCaretPosition(pos+text.length());
+		editor.setCaretPosition(pos+text.length());
 	}
 	
 	

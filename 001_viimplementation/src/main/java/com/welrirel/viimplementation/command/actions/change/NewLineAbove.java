@@ -39,7 +39,7 @@ public class NewLineAbove extends Command
 
         // Get WhiteSpace from current line
         final Line line = analyzer.getLineOfOffset(editor.getCaretPosition());
-        final String delim = line.getDelimiter();
+        final String delim = analyzer.getStandardDelimiter();
         
         String whiteSpace = "";
         // Without a visible character (-1) the new line gets no indentation.

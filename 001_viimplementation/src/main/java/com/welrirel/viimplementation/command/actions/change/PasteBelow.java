@@ -81,8 +81,8 @@ public class PasteBelow extends Command
                 pos = pos + 1;
             }
 
-            // Keep the position before the end of the document
-            pos = Math.min(pos, document.getLength()-1);
+            // Keep the position within the document
+            pos = Math.min(pos, document.getLength());
             
             document.replace(pos, 0, text);
             // The caret ends on the last pasted character, e.g. pos 3 and "abc" give 5.
@@ -92,16 +92,18 @@ public class PasteBelow extends Command
 
         // Paste whole lines after the current line
         int endOffsetOfCurrentLine = line.getOffsetEnd();
-        // The last line has no delimiter, so one is needed before the text
+        int textStart = endOffsetOfCurrentLine;
+        // The last line has no delimiter, so one is needed before the text instead of after it
         if(analyzer.getLinePosOfOffset(pos) == analyzer.getNumberOfLines()-1)
         {
             // Add Delimiter to front
-            text = TextUtils.DELIMITER_ON_THIS_PLATFORM + text;
+            text = TextUtils.DELIMITER_ON_THIS_PLATFORM + text.replaceFirst("(\\r\\n|\\n|\\r)\\z", "");
+            textStart += TextUtils.DELIMITER_ON_THIS_PLATFORM.length();
         }
         
         document.replace(endOffsetOfCurrentLine, 0, text);
 
         // The caret goes to the offset where the pasted text begins.
-        editor.setCaretPosition(endOffsetOfCurrentLine); 
+        editor.setCaretPosition(textStart); 
     }
 }

@@ -41,8 +41,9 @@ public class ShiftSelection extends Command
             _endLinePos = analyzer.getLinePosOfOffset(_selection.getOffsetEnd());
             if(viLayer.isInVisualLineMode())
             {
-                // In visual line mode the line holding the selection end is not shifted.
-                _endLinePos--;
+                // In visual line mode the selection ends behind the delimiter of its last line, or
+                // at the document end.
+                _endLinePos = analyzer.getLinePosOfOffset(_selection.getOffsetEnd() - 1);
             }
         }
        

@@ -31,7 +31,8 @@ public class DeleteSelection extends Command {
     // The yank must run before the replace, while the text is still in the document.
     new YankSelection(_register).execute();
 
-    final boolean deletePreviousDelimiter = isRegionAtDocumentEnd(selection);
+    // A change (no cursor check, insert mode follows) keeps its line for the inserted text.
+    final boolean deletePreviousDelimiter = _checkValidCursorPos && isRegionAtDocumentEnd(selection);
 
     int start = Math.max(selection.getOffset(), 0);
     // This holds a length, because document.replace takes an offset and a length.
@@ -60,11 +61,11 @@ public class DeleteSelection extends Command {
   }
 
   /**
-   * True only if the selection starts at the offset of line 2 or later and ends at the document
-   * end.
+   * True only if the selection starts at the offset of a line after the first and ends at the
+   * document end.
    */
   public boolean isRegionAtDocumentEnd(final Region selection) {
-    for (int i = 2; i < analyzer.getNumberOfLines(); i++) {
+    for (int i = 1; i < analyzer.getNumberOfLines(); i++) {
       if (selection.getOffset() == analyzer.getLine(i).getOffset() && selection.getOffsetEnd() == document.getLength()) {
         return true;
       }

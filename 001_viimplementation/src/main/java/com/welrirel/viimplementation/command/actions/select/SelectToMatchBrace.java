@@ -18,6 +18,8 @@ public class SelectToMatchBrace extends Command {
 			selectionManager.setInternalSelection(pos, newPos - pos + 1);
 		else
 			selectionManager.setInternalSelection(newPos, pos - newPos + 1);
+		// The caret goes back to the start of the selection.
+		editor.setCaretPosition(Math.min(pos, newPos));
 	}
 
 }
