@@ -13,11 +13,12 @@ import org.eclipse.ui.texteditor.ITextEditor;
 /**
  * IBookmark backed by workspace bookmark markers, which are identified by their message text.
  */
-public class BookMark implements IBookmark {
+public class BookMark extends BookMarkImplementation implements IBookmark {
 
 	private final ITextEditor _editor;
 	
 	public BookMark(ITextEditor editor) {
+		super(editor);
 		_editor = editor;
 	}
 	

@@ -9,8 +9,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.MarkerUtilities;
 
@@ -56,8 +62,60 @@ public class BookMarkImplementation implements IBookmark
         }
     }
 
+    /**
+     * Sets the mark at the caret.
+     */
+    public void add(String name)
+    {
+        ITextSelection sel = (ITextSelection) _editor.getSelectionProvider().getSelection();
+        add(new BookMark(name, sel.getOffset()));
+    }
+
     public void remove(String name)
     {
+    }
+
+    /**
+     * Moves the caret to the mark, or to the start of its line with GOTO_LINE; an unknown mark
+     * does nothing.
+     */
+    public void goTo(String name, int position)
+    {
+        int pos = getPosition(name);
+        if (pos == -1)
+            return;
+        try
+        {
+            if (position == GOTO_LINE)
+            {
+                IDocument doc = _editor.getDocumentProvider().getDocument(_editor.getEditorInput());
+                pos = doc.getLineOffset(doc.getLineOfOffset(pos));
+            }
+            _editor.selectAndReveal(pos, 0);
+        }
+        catch (BadLocationException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the mark's offset as the editor's annotation model keeps it through edits, or -1 for
+     * an unknown mark.
+     */
+    public int getPosition(String name)
+    {
+        IMarker marker = getMarker(name);
+        if (marker == null)
+            return -1;
+        IAnnotationModel model = _editor.getDocumentProvider().getAnnotationModel(_editor.getEditorInput());
+        if (model instanceof AbstractMarkerAnnotationModel)
+        {
+            Position position = ((AbstractMarkerAnnotationModel) model).getMarkerPosition(marker);
+            if (position != null)
+                return position.getOffset();
+        }
+        return MarkerUtilities.getCharStart(marker);
     }
 
     private IMarker getMarker(String letter)

@@ -17,10 +17,23 @@ public class DocumentAdapter extends AbstractDocumentAdapter implements
     
     private IDocument _document;
     private ViLayer _layer; 
+    /**
+     * False for a read-only editor, whose document replaceText leaves unchanged.
+     */
+    private final boolean _editable;
 
     public DocumentAdapter(IDocument doc) {
+        this(doc, true);
+    }
+
+    public DocumentAdapter(IDocument doc, boolean editable) {
         _document = doc;
+        _editable = editable;
         _document.addDocumentListener(this);
+    }
+
+    public void unregister() {
+        _document.removeDocumentListener(this);
     }
     
     public String getText(int offset, int length) {
@@ -45,7 +58,9 @@ public class DocumentAdapter extends AbstractDocumentAdapter implements
     /**
      * An out-of-range replace is logged and leaves the document unchanged.
      */
-    public void replace(int offset, int length, String text) {
+    public void replaceText(int offset, int length, String text) {
+        if (!_editable)
+            return;
         try {
             _document.replace(offset, length, text);
         } catch (BadLocationException e) {

@@ -9,15 +9,18 @@ import com.welrirel.viplugineclipse.actions.SwitchToCommandMode;
 import com.welrirel.viplugineclipse.foldingextension.FoldingExtensionFactory;
 import com.welrirel.viplugineclipse.foldingextension.IFoldingExtension;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.ITextViewerExtension2;
+import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -26,6 +29,8 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -188,6 +193,11 @@ public class EditorImplementation implements IEditor
         highlightVisualSelection(selection);
     }
     
+    public void setEditorSelection(Region selection)
+    {
+        _viewer.setSelectedRange(selection.getOffset(), selection.getLength());
+    }
+
     public Region getSelection()
     {
         ITextSelection sel= (ITextSelection) _editor.getSelectionProvider().getSelection();
@@ -296,6 +306,15 @@ public class EditorImplementation implements IEditor
         {
             action = _editor.getAction("Indent");
         }
+        else if ( actionId.equals( "FOLD_OPEN" ))
+        {
+            // zo: the folding viewer expands the folded text at the caret
+            ITextOperationTarget target = (ITextOperationTarget) _viewer;
+            if (!target.canDoOperation(ProjectionViewer.EXPAND))
+                return false;
+            target.doOperation(ProjectionViewer.EXPAND);
+            return true;
+        }
         else
         { 
         	if ("UNDO".equals(actionId))
@@ -327,6 +346,18 @@ public class EditorImplementation implements IEditor
         String text = (String) clipboard.getContents(transfer);
         clipboard.dispose(); 
 		return text;
+    }
+
+    /**
+     * The file's path in the file system, for :vim; the input's tool tip (its full name) when the
+     * input is not a file.
+     */
+    public String getFilePath()
+    {
+        IEditorInput input = _editor.getEditorInput();
+        if (input instanceof IURIEditorInput && "file".equals(((IURIEditorInput) input).getURI().getScheme()))
+            return new File(((IURIEditorInput) input).getURI()).getAbsolutePath();
+        return input.getToolTipText();
     }
 
 	/**

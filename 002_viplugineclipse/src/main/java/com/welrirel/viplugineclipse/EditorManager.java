@@ -54,6 +54,15 @@ public class EditorManager implements IEditorManager {
     }
     
     /**
+     * Ngt: activates the editor with the given number, counting from 1; other numbers do nothing.
+     */
+    public void gotoEditor(int number) {
+        IEditorReference[] refs = _window.getActivePage().getEditorReferences();
+        if (number >= 1 && number <= refs.length)
+            _window.getActivePage().activate(refs[number - 1].getPart(true));
+    }
+
+    /**
      * Saves only editors that are already instantiated, and calls doSave on each whether or not it
      * is dirty.
      */

@@ -4,6 +4,8 @@ import com.welrirel.viimplementation.interfaces.IMessageDialog;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IWorkbenchWindow;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.Constants;
 
 /**
  * Shows vi messages as modal information dialogs over the window passed at construction.
@@ -20,5 +22,14 @@ public class ViMessageDialog implements IMessageDialog {
 	                title,
 	                text);
 		
+	}
+
+	/**
+	 * :version shows the plug-in's name and version as its bundle gives them.
+	 */
+	public void showVersionInformation() {
+		Bundle bundle = ViPluginPlugin.getDefault().getBundle();
+		showDialog("Version", bundle.getHeaders().get(Constants.BUNDLE_NAME) + " "
+				+ bundle.getVersion());
 	}
 }
