@@ -22,6 +22,11 @@ class EditTest extends EngineTest {
     check("one t|wo", "d0", "|wo");
   }
 
+  @Test void deleteWordBackAtEndOfText() {
+    check("one two|", "db", "one| ");
+    check("one\n|", "db", "one\n|");
+  }
+
   @Test void changeWithMotions() {
     check("|one two", "cwxy" + ESC, "x|y two");
     check("a\n|one two\nb", "ccxy" + ESC, "a\nx|y\nb");

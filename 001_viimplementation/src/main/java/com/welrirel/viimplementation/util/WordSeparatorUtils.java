@@ -201,7 +201,8 @@ public class WordSeparatorUtils {
     public int getPreviousWord(String text, int startIndex) {
         // Walks back until the next word from i lies before startIndex, then returns the position
         // after i, or 0. Each step runs getNextWord, so cost grows with the square of the
-        // distance. "foo bar" from 4 gives 0.
+        // distance. "foo bar" from 4 gives 0. The end of the text counts as a line end.
+        text = startIndex < text.length() ? text : text + "\n";
         for (int i = startIndex; i >= 0; i--) {
             int wordPos = getNextWord(text, i);
             if (wordPos < startIndex) {
