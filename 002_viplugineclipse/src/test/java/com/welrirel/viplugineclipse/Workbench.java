@@ -189,6 +189,13 @@ class Workbench implements AutoCloseable
         click( p.x, p.y );
     }
 
+    /** The id of the first visible window whose name matches the regular expression, or "". */
+    String window( String regex ) throws Exception
+    {
+        String ids = exec( false, "env", "DISPLAY=" + display, "xdotool", "search", "--onlyvisible", "--name", regex ).trim();
+        return ids.isEmpty() ? "" : ids.split( "\n" )[0];
+    }
+
     void waitTitle( String part ) throws Exception
     {
         await( "a window title with " + part, 30, () -> xdo( "getwindowname", window ).contains( part ) );
