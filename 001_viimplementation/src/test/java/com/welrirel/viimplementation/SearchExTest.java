@@ -53,6 +53,7 @@ class SearchExTest extends EngineTest {
     check("|a a\na a", ":%s/a/b/g\n", "|b b\nb b");
     check("|A a", ":s/a/b/gi\n", "|b b");
     check("|a a\na a", ":s/a/b/\nj:s\n", "b a\n|b a");
+    check("|hello hello world", ":s/hello/bye/g\n", "|bye bye world");
     check("|key=val", ":s/\\(k.y\\)=\\(v.l\\)/\\2=\\1/\n", "|val=key");
   }
 
