@@ -55,6 +55,7 @@ class SearchExTest extends EngineTest {
     check("|a a\na a", ":s/a/b/\nj:s\n", "b a\n|b a");
     check("|hello hello world", ":s/hello/bye/g\n", "|bye bye world");
     check("|key=val", ":s/\\(k.y\\)=\\(v.l\\)/\\2=\\1/\n", "|val=key");
+    check("|hello hello", ":s/\\(h\\)ello/\\1i/g\n", "|hi hi");
   }
 
   @Test void substituteWithConfirm() {

@@ -254,7 +254,8 @@ public class ReplaceExpressionInSelection extends Command {
 
   private void replaceOccurence(Vector occurences, int index) {
     Region selection = (Region) occurences.get(index);
-    String replace = getCurrentReplaceString(selection);
+    // Group references are read from the already edited document, so they need the shifted region.
+    String replace = getCurrentReplaceString(new Region(selection.getOffset() + adjustment, selection.getLength()));
 
     document.replace(selection.getOffset() + adjustment, selection
         .getLength(), replace);
