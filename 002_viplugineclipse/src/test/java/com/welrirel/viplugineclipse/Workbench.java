@@ -77,8 +77,9 @@ class Workbench implements AutoCloseable
         } );
         display = read( dir.resolve( "run/display" ) ).trim();
         window = read( dir.resolve( "run/window.id" ) ).trim();
-        for ( Path f : files )
-            waitTitle( f.getFileName().toString() );
+        // the editor opened last is the active one, whose name the title shows
+        if ( files.length > 0 )
+            waitTitle( files[files.length - 1].getFileName().toString() );
     }
 
     /** Opens a file in the running workbench as the start command does. */
@@ -101,7 +102,7 @@ class Workbench implements AutoCloseable
     /** Focuses the workbench window, after closing the trial reminder if it shows. */
     void focus() throws Exception
     {
-        String trial = exec( false, "env", "DISPLAY=" + display, "xdotool", "search", "--onlyvisible", "--name", "^Trial Version$" ).trim();
+        String trial = exec( false, "env", "DISPLAY=" + display, "xdotool", "search", "--onlyvisible", "--name", "^Trial Version ?$" ).trim();
         if ( !trial.isEmpty() )
         {
             xdo( "windowfocus", "--sync", trial.split( "\n" )[0] );
