@@ -40,6 +40,7 @@ class SearchExTest extends EngineTest {
 
   @Test void exLineCommandsWithRanges() {
     check("|a\nb\nc\nd", ":2,3d\n", "a\n|d");
+    check("|a\nb\nc\nd", ":2,3c\nx" + ESC, "a\n|x\nd");
     check("a\n|b\nc\nd", ":.,$d\n", "|a");
     check("|a\nb\nc", ":%d\n", "|");
     check("|a\nb\nc", ":1,2y\nGp", "a\nb\nc\n|a\nb");

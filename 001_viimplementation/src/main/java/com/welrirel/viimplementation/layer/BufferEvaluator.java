@@ -885,6 +885,10 @@ public class BufferEvaluator {
 		if (o.startsWith("d")) {
 			(new DeleteSelection(pc.getRegister(), true)).execute();
 		} else if (o.equals("c")) {
+			// The range's last delimiter stays, so the new text gets a line of its own.
+			Region lines = selectionManager.getSelection();
+			int delimiter = viLayer.getDocumentAnalyzer().getLineOfOffset(lines.getOffsetEnd() - 1).getDelimiter().length();
+			selectionManager.setInternalSelection(lines.getOffset(), lines.getLength() - delimiter);
 			(new DeleteSelection(pc.getRegister(), false)).execute();
 			(new SwitchToInsertModeCommand()).execute();
 		} 
