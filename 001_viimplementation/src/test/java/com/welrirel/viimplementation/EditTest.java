@@ -14,6 +14,7 @@ class EditTest extends EngineTest {
   @Test void deleteLinesAndWords() {
     check("one\nt|wo\nthree", "dd", "one\n|three");
     check("one\nt|wo", "dd", "on|e");
+    check("a\nb\n|c\n", "dd", "a\nb\n|");
     check("|one\ntwo\nthree", "2dd", "|three");
     check("|one two three", "dw", "|two three");
     check("|one two three", "d2w", "|three");

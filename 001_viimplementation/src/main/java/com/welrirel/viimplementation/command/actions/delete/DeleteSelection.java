@@ -31,16 +31,19 @@ public class DeleteSelection extends Command {
     // The yank must run before the replace, while the text is still in the document.
     new YankSelection(_register).execute();
 
-    // A change (no cursor check, insert mode follows) keeps its line for the inserted text.
-    final boolean deletePreviousDelimiter = _checkValidCursorPos && isRegionAtDocumentEnd(selection);
+    // A change (no cursor check, insert mode follows) keeps its line for the inserted text, and
+    // deleted lines that take their own line delimiter leave the previous one alone.
+    final char last = document.getCharAt(selection.getOffsetEnd() - 1);
+    final boolean deletePreviousDelimiter = _checkValidCursorPos && isRegionAtDocumentEnd(selection)
+        && last != '\n' && last != '\r';
 
     int start = Math.max(selection.getOffset(), 0);
     // This holds a length, because document.replace takes an offset and a length.
     int end = selection.getLength();
 
-    // When the deleted lines run to the end of the document, the delimiter ending the previous
-    // line goes too. The start moves back by the delimiter length and the length grows by the same
-    // amount.
+    // When the deleted lines run to the end of the document without a delimiter of their own,
+    // the delimiter ending the previous line goes too. The start moves back by the delimiter
+    // length and the length grows by the same amount.
     if (deletePreviousDelimiter) {
       // delete last delimiter
       final int previousLinePos = analyzer.getLinePosOfOffset(selection.getOffset()) - 1;
