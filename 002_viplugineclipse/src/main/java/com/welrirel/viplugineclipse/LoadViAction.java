@@ -19,8 +19,8 @@ import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 public class LoadViAction implements IWorkbenchWindowActionDelegate
 {
     private static boolean ACTIVATED = false;
-    private static ViWindowListener _windowListener = new ViWindowListener();
     private static IPartListener _partListener = new ViPartListener();
+    private static ViWindowListener _windowListener = new ViWindowListener( _partListener );
     private IAction _toolbarAction = null;
 
     public void run( IAction action )
@@ -55,7 +55,9 @@ public class LoadViAction implements IWorkbenchWindowActionDelegate
             // activate
             ViPluginPlugin.getDefault().getWorkbench().addWindowListener(
                     _windowListener );
-            window.getPartService().addPartListener( _partListener );
+            // every open window, so that each follows the toggle
+            for ( IWorkbenchWindow w : ViPluginPlugin.getDefault().getWorkbench().getWorkbenchWindows() )
+                w.getPartService().addPartListener( _partListener );
             // May be null; activateLayer returns early in that case and no status message is set.
             IEditorPart editor = window.getActivePage().getActiveEditor();
             ActivateLayer.activateLayer( editor );
@@ -71,7 +73,8 @@ public class LoadViAction implements IWorkbenchWindowActionDelegate
         {
             // deactivate
             ViLayerManager.getInstance().removeAllLayers();
-            window.getPartService().removePartListener( _partListener );
+            for ( IWorkbenchWindow w : ViPluginPlugin.getDefault().getWorkbench().getWorkbenchWindows() )
+                w.getPartService().removePartListener( _partListener );
             ViPluginPlugin.getDefault().getWorkbench().removeWindowListener(
                     _windowListener );
             IEditorPart editor = window.getActivePage().getActiveEditor();

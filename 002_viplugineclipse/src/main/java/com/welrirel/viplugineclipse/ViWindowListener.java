@@ -13,7 +13,13 @@ import org.eclipse.ui.IWindowListener;
  */
 public class ViWindowListener implements IWindowListener
 {
-    private final IPartListener _partListener = new ViPartListener();
+    private final IPartListener _partListener;
+
+    /** partListener is the one LoadViAction adds to and removes from every window. */
+    public ViWindowListener( IPartListener partListener )
+    {
+        _partListener = partListener;
+    }
 
     public void windowActivated( IWorkbenchWindow window )
     {

@@ -125,6 +125,50 @@ class EditingIT
                 "status text widths after unload " + t[0] + " and load " + t[1] + ", differing from x=" + t[2] );
     }
 
+    /** vi turned off in a second window (Window › New Window) is off in the first one too. */
+    @Test
+    @Order( 6 )
+    void unloadReachesEveryWindow() throws Exception
+    {
+        Path first = open( "first.txt", "first\n" );
+        wb.key( "alt+w" );
+        Thread.sleep( 700 );
+        wb.xdo( "key", "n" );
+        String main = Workbench.read( wb.dir.resolve( "run/window.id" ) ).trim();
+        Workbench.await( "a second workbench window", 30, () -> !second( main ).isEmpty() );
+        String window = second( main );
+        wb.xdo( "windowsize", "--sync", window, "1600", "1000" );
+        wb.drive( window );
+        wb.focus();
+        open( "other.txt", "other\n" );
+        Path f = open( "second.txt", "second\n" );
+        wb.clickAction( "com.welrirel.viplugineclipse.LoadViAction" );
+        Thread.sleep( 1000 );
+        switchAndType( f, "xsecond\n" );
+        wb.drive( main );
+        switchAndType( first, "xfirst\n" );
+    }
+
+    /** The workbench window other than main, or "". */
+    private String second( String main ) throws Exception
+    {
+        for ( String id : Workbench.exec( false, "env", "DISPLAY=" + Workbench.read( wb.dir.resolve( "run/display" ) ).trim(),
+                "xdotool", "search", "--onlyvisible", "--name", "^workspace" ).trim().split( "\n" ) )
+            if ( !id.isEmpty() && !id.equals( main ) )
+                return id;
+        return "";
+    }
+
+    /** Switches to the previous editor and back to f's, types x there and saves with Ctrl+S. */
+    private void switchAndType( Path f, String text ) throws Exception
+    {
+        wb.key( "ctrl+Prior", "ctrl+Next" );
+        wb.waitTitle( f.getFileName().toString() );
+        wb.type( "x" );
+        wb.key( "ctrl+s" );
+        wb.waitFor( f, text );
+    }
+
     /** Types keys as a user does; \n is Return and \u001b Escape. */
     private void keys( String keys ) throws Exception
     {
