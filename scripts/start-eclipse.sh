@@ -1,6 +1,6 @@
 #!/bin/bash
 # Starts the Eclipse 4.26 workbench (Debian's packages + eight Maven Central bundles) with the
-# built plug-in installed, and opens each FILE in the text editor.
+# built plug-in installed, and opens each FILE in its editor.
 #   usage: scripts/start-eclipse.sh [-data WORKSPACE] [FILE ...]
 # Builds the plug-in first when its jar is missing or older than the sources. With no DISPLAY it
 # starts Xvfb itself; it always starts a private dbus session (for the file opening). It waits
