@@ -152,8 +152,7 @@ class EditingIT
     /** The workbench window other than main, or "". */
     private String second( String main ) throws Exception
     {
-        for ( String id : Workbench.exec( false, "env", "DISPLAY=" + Workbench.read( wb.dir.resolve( "run/display" ) ).trim(),
-                "xdotool", "search", "--onlyvisible", "--name", "^workspace" ).trim().split( "\n" ) )
+        for ( String id : wb.xdo( "search", "--onlyvisible", "--name", "^workspace" ).trim().split( "\n" ) )
             if ( !id.isEmpty() && !id.equals( main ) )
                 return id;
         return "";

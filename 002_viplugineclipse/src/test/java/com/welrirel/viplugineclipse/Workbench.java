@@ -91,13 +91,11 @@ class Workbench implements AutoCloseable
         waitTitle( f.getFileName().toString() );
     }
 
-    /** Drives the workbench window id from now on, raised above the others; returns the one driven before. */
-    String drive( String id ) throws Exception
+    /** Drives the workbench window id from now on, raised above the others. */
+    void drive( String id ) throws Exception
     {
-        String before = window;
         window = id;
         xdo( "windowraise", id );
-        return before;
     }
 
     /** Runs xdotool on the workbench's display and returns what it prints. */
