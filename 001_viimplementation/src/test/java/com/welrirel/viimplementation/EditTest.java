@@ -21,6 +21,10 @@ class EditTest extends EngineTest {
     check("|one two three", "2dw", "|three");
     check("one |two", "d$", "one| ");
     check("one t|wo", "d0", "|wo");
+    check("ab|cd", "2d0", "|cd");
+    check("|..a", "de", "|a");
+    check("  x\n|a b", "de", "  x\n| b");
+    check(" | ab", "d^", " |ab");
   }
 
   @Test void deleteWordBackAtEndOfText() {
@@ -52,6 +56,9 @@ class EditTest extends EngineTest {
     check("|one two", "ywP", "|one one two");
     check("|ab", "ylp", "a|ab");
     check("|one\ntwo", "yy2p", "one\n|one\none\ntwo");
+    check("ab|cd", "y0P", "ab|abcd");
+    check("|a\nb\nc", "Gyyggp", "a\n|c\nb\nc");
+    check("a\n|b", "yyk2P", "b|\nb\na\nb");
   }
 
   @Test void namedRegisters() {
@@ -70,6 +77,7 @@ class EditTest extends EngineTest {
     check("a\n|b\nc", "Vjd", "|a");
     check("|a\nb\nc", "Vj>", "\t|a\n\tb\nc");
     check("\ta\n\t|b", "Vk<", "|a\nb");
+    check("a\n\n|b", "Vkd", "|a");
   }
 
   @Test void repeatLast() {
@@ -81,6 +89,9 @@ class EditTest extends EngineTest {
   @Test void joinLines() {
     check("|one\ntwo\nthree", "J", "one| two\nthree");
     check("|one\n  two\nthree", "3J", "one| two three");
+    check("|ab\ncd", "vlJ", "ab| cd");
+    check("|a\nb", "5J", "a| b");
+    check("a\n|b", "J", "a\n|b");
   }
 
   @Test void shifts() {
@@ -88,6 +99,7 @@ class EditTest extends EngineTest {
     check("\t|a\nb", "<<", "|a\nb");
     check("|a\nb\nc", ">j", "\t|a\n\tb\nc");
     check("|a\nb\nc", "2>>", "\t|a\n\tb\nc");
+    check("a\n|", "<<", "a\n|");
   }
 
   @Test void caseChanges() {

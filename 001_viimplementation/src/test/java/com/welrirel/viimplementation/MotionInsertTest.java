@@ -12,6 +12,8 @@ class MotionInsertTest extends EngineTest {
     check("|one two three\nfour", "$", "one two thre|e\nfour");
     check("one |two", "0", "|one two");
     check("  |one", "^", "  |one");
+    check("|abcdef", "3|", "ab|cdef");
+    check("a\n|\nb", "$", "a\n|\nb");
   }
 
   @Test void verticalMotions() {
@@ -49,5 +51,6 @@ class MotionInsertTest extends EngineTest {
     check("|abcd", "3rx", "|xxxd");
     check("|abcd", "Rxy" + ESC, "x|ycd");
     check("|abcd", "2Rxy" + ESC, "xyx|y");
+    check("a|b\nc", "Rxyz" + ESC, "axy|z\nc");
   }
 }

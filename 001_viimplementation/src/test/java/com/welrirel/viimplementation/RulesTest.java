@@ -47,6 +47,7 @@ class RulesTest extends EngineTest {
   @Test void searchWrapsAroundTheDocument() {
     check("x a |x", "/x\n", "|x a x");
     check("|x a x", "?x\n", "x a |x");
+    check("|ab", "?$\n", "ab|");
     given("a |x b x");
     type("/x\nn");
     expect("a |x b x");
@@ -85,6 +86,7 @@ class RulesTest extends EngineTest {
   @Test void repeatedInsertCommandsKeepTheirCount() {
     check("|a", "2ox" + ESC + "j.", "a\nx\nx\nx\n|x");
     check("|ab", "Rx" + ESC + "l.", "x|x");
+    check("|abc\ncd\nef", "Rxyz" + ESC + "j0.", "xyz\nxyz|\nef");
   }
 
   @Test void deleteAndChangeStopAtLineEnds() {

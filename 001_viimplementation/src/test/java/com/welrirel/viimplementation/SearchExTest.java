@@ -46,6 +46,7 @@ class SearchExTest extends EngineTest {
     check("|a\nb\nc", ":1,2y\nGp", "a\nb\nc\n|a\nb");
     check("|a\nb\nc", ":1,1t3\n", "a\nb\nc\n|a");
     check("|a\nb\nc", ":2,2co0\n", "a\n|b\nb\nc");
+    check("|a\nb", ":1,'\n", "|a\nb");
   }
 
   @Test void substitute() {
@@ -57,12 +58,16 @@ class SearchExTest extends EngineTest {
     check("|hello hello world", ":s/hello/bye/g\n", "|bye bye world");
     check("|key=val", ":s/\\(k.y\\)=\\(v.l\\)/\\2=\\1/\n", "|val=key");
     check("|hello hello", ":s/\\(h\\)ello/\\1i/g\n", "|hi hi");
+    check("|ab", ":s/\\(a\\)\\(b\\)/xx\\1y\\2/\n", "|xxayb");
+    check("|ab", ":s/a/x\n", "|xb");
+    check("|a,b", ":s/a,b/x/\n", "|x");
   }
 
   @Test void substituteWithConfirm() {
     check("|a a a a", ":s/a/b/gc\nyny", "b a b |a");
     check("|a a a a", ":s/a/b/gc\nna", "a |b b b");
     check("|a a a a", ":s/a/b/gc\nyqy", "b |a a a");
+    check("|a x a x a", "/x\n0:s/a/b/gc\nn", "a x |a x a");
   }
 
   @Test void macros() {
@@ -96,6 +101,7 @@ class SearchExTest extends EngineTest {
     ViPreferenceService.getInstance().getPreferences()
         .checkPreferencesLocations(new String[] {dir.resolve("none").toString(), dir.toString()});
     check("|a\nb", "Q", "|b");
+    check("|a\nb\nc\nd", "qaQq@a", "|c\nd");
   }
 
   @Test void licence(@TempDir Path dir) throws Exception {

@@ -67,6 +67,10 @@ class EditingIT
         save( "U", f, "b b\nb b\n", "U redoes the :s" );
         save( ":u\n", f, "a a\na a\n", ":u undoes" );
         save( ":red\n", f, "b b\nb b\n", ":red redoes" );
+
+        Path j = open( "undo-join.txt", "a a\nb\nc\nd\ne\n" );
+        save( ":s/zzz/y/\nJJu", j, "a a b\nc\nd\ne\n", "u after a :s that matched nothing undoes only the last J" );
+        save( ":s/a/b/gc\nyqJJu", j, "b a b c\nd\ne\n", "u after a :s answered y q undoes only the last J" );
     }
 
     @Test

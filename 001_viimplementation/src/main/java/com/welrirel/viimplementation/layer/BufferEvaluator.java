@@ -206,6 +206,7 @@ public class BufferEvaluator {
 				return;
 			}
 			viLayer.setCommandBufferStatusMessage("Replace occurence: y/n/a/q");
+			return;
 		}
 
 		// While a search delegate exists, all input goes to the search and nothing below is
@@ -623,8 +624,8 @@ public class BufferEvaluator {
 
 		// check if cursor is on whitespace and end of word
 		if (!viLayer.getDocumentAnalyzer().isEmptyDocument()) {
-			// Both pos and pos + 1 must be readable. Near the document end both flags stay false.
-			if (pos < document.getLength() - 2) {
+			// Both pos and pos + 1 must be readable. On the last character both flags stay false.
+			if (pos < document.getLength() - 1) {
 				char currentChar = document.getText(pos, 1).charAt(0);
 				cursorOnWhiteSpace = Character.isWhitespace(currentChar);
 
@@ -685,7 +686,9 @@ public class BufferEvaluator {
 	private boolean evalSelectionCommands(String operation, int counter, String register) {
 
 		// The selection is gone after these commands, so '.' stores an equivalent count-based
-		// command instead. For example, x on a 5-character selection stores "5x".
+		// command instead. For example, x on a 5-character selection stores "5x". A key that is not
+		// a selection command gets the previous command back.
+		String previousCmdString = prevCmdString;
 		prevCmdString = "";
 
 		if (operation.equals("x")) {
@@ -751,6 +754,7 @@ public class BufferEvaluator {
 		} else if (operation.equals("=")) {
 			(new IndentSelection()).execute();
 		} else {
+			prevCmdString = previousCmdString;
 			return false;
 		}
 
@@ -981,7 +985,7 @@ public class BufferEvaluator {
 				// keystrokes answer it.
 				replaceExpressionInSelection = new ReplaceExpressionInSelection(o);
 				replaceExpressionInSelection.execute();
-				prevCmdString = ":" + o + '\r';
+				prevCmdString = ":" + o + '\n';
 				saveLastSubstitution(o);
 				// A substitution that is already finished needs no further answers.
 				if (replaceExpressionInSelection.isFinished()) replaceExpressionInSelection = null;
@@ -994,7 +998,7 @@ public class BufferEvaluator {
 		} else if (((lastSubstitution.length() > 0) && (o.equals("%s"))) || o.equals("s")) {
 			try {
 				new ReplaceExpressionInSelection(o + "/" + lastSubstitution).execute();
-				prevCmdString = ":" + o + '\r';
+				prevCmdString = ":" + o + '\n';
 			} catch (Exception e) {
 				viLayer.showDialog("Error: Invalid Command", "usage: :[%]s/search/replace[/g]");
 				clear();

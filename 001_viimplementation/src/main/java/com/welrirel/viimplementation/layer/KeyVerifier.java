@@ -83,16 +83,24 @@ public class KeyVerifier {
       }
     } else if (_layer.isInReplaceMode()) { // backspace and delete are turned into h and x
       // Backspace and delete go through the command buffer as h and x. Any other character
-      // overwrites the one under the caret and steps right.
+      // overwrites the one under the caret, or is added at the line end, and steps right.
       if (e.getKeyChar()!='\0') {
         if (e.getKeyChar()=='\b') {
           _layer.getBufferEvaluator().appendAndEval("h");
         } else if (e.getKeyChar()=='\u007f') {
           _layer.getBufferEvaluator().appendAndEval("x");
         } else {
-          (new SelectCharacters(1)).execute();
-          (new ReplaceSelection(e.getKeyChar())).execute();
-          (new MoveRight(1, 0)).execute();
+          int caret=_layer.getEditor().getCaretPosition();
+          if (caret==_layer.getDocumentAnalyzer().getLineOfOffset(caret).getOffsetEndWithoutDelimiter()) {
+            _layer.getSelectionManager().setInternalSelection(caret, 0);
+            (new ReplaceSelection(e.getKeyChar())).execute();
+            // the line got longer, so the analyzer learns of it before the caret steps right
+            _layer.getDocumentAnalyzer().updateAnalyzer(_layer.getDocument().get());
+          } else {
+            (new SelectCharacters(1)).execute();
+            (new ReplaceSelection(e.getKeyChar())).execute();
+          }
+          (new MoveRight(1, MoveRight.STOP_AFTER_LASTCHAR)).execute();
         }
         // Backspace and delete are recorded in the insert buffer as well.
         _layer.getInsertBuffer().append(e.getKeyChar());
@@ -120,6 +128,11 @@ public class KeyVerifier {
 	  String key=(String)keys[i];
 
 	  if (key.equals(String.valueOf(e.getKeyChar()))) {
+		  // A recording macro keeps the replayed keys below, not the mapped key as well.
+		  Macro macro=_layer.getBufferEvaluator().getMacro();
+		  if (macro!=null) {
+			  macro.finish();
+		  }
 		  String mappingCommand=(String)map.get(key);
 		  for (int j=0; j<mappingCommand.length(); j++) {
 			  // Replayed events carry key code and modifiers 0, so the arrow, home and end

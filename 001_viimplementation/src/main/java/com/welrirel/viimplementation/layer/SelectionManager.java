@@ -73,7 +73,8 @@ public class SelectionManager {
         setVisualSelection(_visualAnchor+1, length-1);
       }
     } else {
-      setVisualSelection(expandSelectionToFullLines(_visualAnchor+1, length));
+      // Both the anchor's and the caret's line are taken in, whichever comes first.
+      setVisualSelection(expandSelectionToFullLines(Math.min(_visualAnchor, caretPosition), Math.abs(length)+1));
     }
   }
   

@@ -72,7 +72,8 @@ public class CommandProperties
         pc.setIsDeleteCommand( isCommandOfType( pc.getOperation(),DELETECOMMANDS ));
         pc.setIsSimpleInsertModeCommand( isCommandOfType( pc.getOperation(),SIMPLEINSERTMODECOMMANDS ));
         pc.setIsInsertModeCommand( isCommandOfType( pc.getOperation(),INSERTMODECOMMANDS ));
-        pc.setIsShiftCommand( isCommandOfType( pc.getOperation(),SHIFTCOMMANDS ));
+        // The cursor and scroll keys, such as "<CU>", begin with '<' as well but are no shift.
+        pc.setIsShiftCommand( isCommandOfType( pc.getOperation(),SHIFTCOMMANDS ) && !pc.getOperation().matches("<[A-Z]{2}>") );
         pc.setIsYankCommand( isCommandOfType( pc.getOperation(),YANKCOMMANDS ));
         pc.setIsChangeCaseCommand( isCommandOfType( pc.getOperation(),CHANGECASECOMMANDS ));
     }

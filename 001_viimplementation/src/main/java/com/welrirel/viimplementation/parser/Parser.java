@@ -179,7 +179,13 @@ public class Parser
             {
                 // if this is the last counter and the command didn't match the
                 // first part don't eat it as a counter
-                if( list.size()-1 == i )
+                if( list.size()-1 == i && part.equals("0") )
+                {
+                    // A last 0 can't begin a counter, so it is the motion to the line begin, as in
+                    // "y0" or "2d0".
+                    result += part;
+                }
+                else if( list.size()-1 == i )
                 {
                     // a weird special case: if f,F,t,T...command has been detected, a
                     // counter can come last
@@ -216,15 +222,21 @@ public class Parser
     private static String extractRegister( final String command, final ParsedCommand pc )
     {
         // Example: "\"ayy" sets register "<a>" and returns "yy". A lone quote returns "" so the
-        // input is seen as incomplete.
-        if( command.startsWith("\"") )
+        // input is seen as incomplete. A counter may come first, as in "2\"ayy"; it stays in the
+        // command.
+        int start = 0;
+        while( start < command.length() && Character.isDigit( command.charAt(start) ) )
         {
-            if( command.length() == 1 )
+            start++;
+        }
+        if( command.startsWith("\"", start) )
+        {
+            if( command.length() == start+1 )
             {
-                return "";
+                return command.substring(0, start);
             }
-            pc.setRegister("<"+command.charAt(1)+">");
-            return command.substring(2, command.length() );
+            pc.setRegister("<"+command.charAt(start+1)+">");
+            return command.substring(0, start) + command.substring(start+2, command.length() );
         }
         return command;
     }
@@ -242,7 +254,9 @@ public class Parser
         // we have a range that has to be extracted, ranges are in the form 1,$ or 17,19
         int idx = cmd.indexOf(",");
         
-        if( idx != -1 )
+        // A command that starts with a letter has no range, so a comma in it, as in "s/a,b/c/",
+        // stays in the command.
+        if( idx != -1 && !Character.isLetter( cmd.charAt(0) ) )
         {
             String start = cmd.substring( 0, idx );
             // Example: "1,$d" gives start "1" and end "$d". Digits and $+-. are part of the range,
@@ -258,8 +272,8 @@ public class Parser
                 if( chr == '\'' )
                 {
                     // there was a mark typed so we have to eat the next character
-                    pc.setRange(start+","+end.substring( 0, i+2 ));
-                    return end.substring( i+2 ).trim();
+                    pc.setRange(start+","+end.substring( 0, Math.min( i+2, end.length() ) ));
+                    return end.substring( Math.min( i+2, end.length() ) ).trim();
                 }
                 else if( Character.isDigit(chr) || chr == '$' ||
                     chr == '+' || chr == '-' || chr == '.' )

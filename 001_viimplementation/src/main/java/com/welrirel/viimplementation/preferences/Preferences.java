@@ -212,7 +212,9 @@ public class Preferences {
         // The file's root element is expected to hold one child element per preference, named
         // after the key.
         XMLElement xmlPrefs = new XMLElement();
-        xmlPrefs.parseFromReader(new FileReader(prefsFile));
+        try (FileReader reader = new FileReader(prefsFile)) {
+            xmlPrefs.parseFromReader(reader);
+        }
 
         // Choose the right method for the value depending on the class in question
         setValueFromXML(xmlPrefs,

@@ -80,8 +80,9 @@ public class RegExSearch extends Search {
         int newCursor = -1;
         String foundStr = "";
         // Keeps the last match starting at or before startPos. With matches at 2, 7 and 12 and
-        // startPos 9, the result is 7. The ++ moves past each start, so the loop advances.
-        while (matcher.find(++newCursor)) {
+        // startPos 9, the result is 7. The ++ moves past each start, so the loop advances; it stops
+        // after a match at the text end.
+        while (newCursor < text.length() && matcher.find(++newCursor)) {
            newCursor = matcher.start();
            if (newCursor > startPos) {
                break;
@@ -92,7 +93,7 @@ public class RegExSearch extends Search {
         // If no match lies at or before startPos, the search wraps to the last match in the text.
         if (idx == -1) {
             newCursor = -1;
-            while (matcher.find(++newCursor)) {
+            while (newCursor < text.length() && matcher.find(++newCursor)) {
                 idx = newCursor = matcher.start();
                 foundStr = matcher.group();
             }

@@ -81,9 +81,9 @@ public class TextUtils {
             shiftedText = shiftedText.substring(deleteChars);
           }
         }
-      } else if (expandtab) {
+      } else if (!left && expandtab) {
         shiftedText = createStringFromCharacter(' ', shiftWidth) + shiftedText;
-      } else {
+      } else if (!left) {
         shiftedText = '\t' + shiftedText;
       }
     }

@@ -236,9 +236,9 @@ public class WordSeparatorUtils {
             // start at the first visible character from startIndex
             newStartIndex = TextUtils.getFirstVisibleCharacter(text, startIndex);
 
-            // if the text starts with whitespace, begin after startIndex
-            if (text.length() > 0) {
-                char firstChar = text.charAt(0);
+            // if the caret is on whitespace, begin after startIndex
+            if (text.length() > startIndex) {
+                char firstChar = text.charAt(startIndex);
                 if (Character.isWhitespace(firstChar)) {
                     newStartIndex = TextUtils.getFirstVisibleCharacter(text, startIndex + 1);
 
@@ -259,10 +259,10 @@ public class WordSeparatorUtils {
             }
         }
 
-        // The start is itself a separator: the end extends over the run of separators from
-        // startIndex + 2 on.
+        // The start is itself a separator: the end extends over the run of separators that
+        // follows it.
         if (newStartIndex == endIndex && selectUntilLastEndCharacter) {
-            for (int i = startIndex + 2; i < text.length(); i++) {
+            for (int i = newStartIndex + 1; i < text.length(); i++) {
                 char c = text.charAt(i);
                 if (!isWordEnding(c, false)) {
                     break;

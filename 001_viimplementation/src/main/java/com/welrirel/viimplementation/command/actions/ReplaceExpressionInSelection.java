@@ -70,6 +70,7 @@ public class ReplaceExpressionInSelection extends Command {
 
     // When nothing matches, the command is finished at once.
     if (occurences.size() == 0) {
+      viLayer.getUndoManager().endCompoundChange();
       finished = true;
       return;
     }
@@ -84,7 +85,7 @@ public class ReplaceExpressionInSelection extends Command {
     }
     else {
       // In confirm mode the caret goes to the first match, and next() handles each answer after
-      // that.
+      // that and closes the undo group once the command is finished.
       Region selection = (Region) occurences.get(0);
       editor.setCaretPosition(selection.getOffset());
 
@@ -124,8 +125,8 @@ public class ReplaceExpressionInSelection extends Command {
 
   /**
    * Backslashes stay in the buffer, and a doubled backslash cancels escaping. An escaped delimiter
-   * becomes part of the text. Returns "" when the closing delimiter is missing, which leaves
-   * replace null.
+   * becomes part of the text. Returns "" when the closing delimiter is missing: the replace text
+   * then runs to the end, and without a delimiter after the match text match stays null.
    */
   private String parseMatchAndReplaceString(String command) {
     boolean nextIsEscaped = false;
@@ -141,8 +142,9 @@ public class ReplaceExpressionInSelection extends Command {
           if (match != null) {
             replace = buffer.toString();
 
-            // resolve any escaped slashes (\/)
+            // resolve any escaped slashes (\/) and escaped delimiters
             replace = StringUtils.replace(replace, "\\/", "/");
+            replace = StringUtils.replace(replace, "\\" + delimiter, String.valueOf(delimiter));
             // resolve any escaped backslashes (\\)
             replace = StringUtils.replace(replace, "\\\\", "\\");
 
@@ -166,6 +168,11 @@ public class ReplaceExpressionInSelection extends Command {
       }
     }
 
+    // Without a closing delimiter the replace text runs to the end of the command.
+    if (match != null) {
+      replace = StringUtils.replace(buffer.toString(), "\\" + delimiter, String.valueOf(delimiter));
+      replace = StringUtils.replace(replace, "\\\\", "\\");
+    }
     return "";
   }
 
@@ -220,7 +227,9 @@ public class ReplaceExpressionInSelection extends Command {
       // try to parse the integer
       try {
         String nr = replace.substring(idx + 1, idx + 2);
-        Integer.parseInt(nr);
+        // A reference must name one of the groups, else the command is refused before any edit.
+        if (Integer.parseInt(nr) < 1 || Integer.parseInt(nr) > matchBuffers.size())
+          throw new IllegalArgumentException();
       }
       catch (NumberFormatException e) {
         // A backslash not followed by a digit stays in the literal text.
@@ -239,6 +248,7 @@ public class ReplaceExpressionInSelection extends Command {
         buffers.add(entry);
 
       replace = replace.substring(idx + 2);
+      idx = 0;
     }
 
     if (replace.length() > 0)
@@ -267,8 +277,8 @@ public class ReplaceExpressionInSelection extends Command {
   }
 
   /**
-   * A reference \N copies the first hit of group N inside the matched region. N must be between 1
-   * and the number of groups.
+   * A reference \N copies the first hit of group N inside the matched region. The constructor has
+   * made sure that N is between 1 and the number of groups.
    */
   private String getCurrentReplaceString(Region selection) {
     String replaceString = "";
@@ -319,19 +329,23 @@ public class ReplaceExpressionInSelection extends Command {
         index++;
       }
 
+      viLayer.getUndoManager().endCompoundChange();
       finished = true;
       return;
     }
     else if (command.equalsIgnoreCase("q")) {
       // stop replacing and quit immediately
+      viLayer.getUndoManager().endCompoundChange();
       finished = true;
       return;
     }
 
     index++;
 
-    if (index >= occurences.size())
+    if (index >= occurences.size()) {
+      viLayer.getUndoManager().endCompoundChange();
       finished = true;
+    }
     else {
       Region selection = (Region) occurences.get(index);
       // The adjustment maps the stored offset onto the already edited document.

@@ -39,8 +39,15 @@ public class JoinLine extends Command
         else
         {
             // Minus one, so a selection ending right after a delimiter does not take in the
-            // following line.
-            endLinePos = analyzer.getLinePosOfOffset(selection.getOffsetEnd() - 1);
+            // following line. A selection within one line joins it with the next, as J does.
+            endLinePos = Math.max(startLinePos + 1, analyzer.getLinePosOfOffset(selection.getOffsetEnd() - 1));
+        }
+        // A count beyond the last line joins the lines that are there; the last line has none to
+        // join.
+        endLinePos = Math.min(endLinePos, analyzer.getNumberOfLines() - 1);
+        if(endLinePos == startLinePos)
+        {
+            return;
         }
 
         int startOffset = analyzer.getLine(startLinePos).getOffset();

@@ -54,10 +54,10 @@ public class PasteAbove extends Command
         }
 
         // Whole lines need a trailing delimiter so the current line stays on a line of its own
-        // below them.
+        // below them, and so does each copy.
         if(!TextUtils.endsWithDelimiter(text))
         {
-            text += analyzer.getStandardDelimiter();
+            text = TextUtils.multiplyString(buffer.getText() + analyzer.getStandardDelimiter(), counter);
         }
 
 

@@ -90,6 +90,13 @@ public class PasteBelow extends Command
             return;
         }
 
+        // Whole lines need a trailing delimiter so the following line stays on a line of its own,
+        // and so does each copy
+        if(!TextUtils.endsWithDelimiter(text))
+        {
+            text = TextUtils.multiplyString(buffer.getText() + analyzer.getStandardDelimiter(), counter);
+        }
+
         // Paste whole lines after the current line
         int endOffsetOfCurrentLine = line.getOffsetEnd();
         int textStart = endOffsetOfCurrentLine;

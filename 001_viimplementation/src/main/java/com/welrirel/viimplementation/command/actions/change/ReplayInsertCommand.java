@@ -32,8 +32,10 @@ public class ReplayInsertCommand extends Command
         }
         else
         {
-            // Replace mode overwrites as many characters as the cleaned text is long.
-            document.replace(editor.getCaretPosition(), text.length(), text);
+            // Replace mode overwrites as many characters as the cleaned text is long, up to the line
+            // end; the rest is added before the delimiter.
+            int lineEnd = analyzer.getLineOfOffset(editor.getCaretPosition()).getOffsetEndWithoutDelimiter();
+            document.replace(editor.getCaretPosition(), Math.min(text.length(), lineEnd - editor.getCaretPosition()), text);
         }
         editor.setCaretPosition(editor.getCaretPosition() + text.length());
     }

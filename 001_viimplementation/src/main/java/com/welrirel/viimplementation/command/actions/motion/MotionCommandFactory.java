@@ -64,10 +64,10 @@ public class MotionCommandFactory {
       command = new MoveToLineBegin();
     } else if (o.equals("|")) {
       // This moves the caret while the factory runs, not when the command executes. The returned
-      // MoveRight then steps c columns from the line begin.
+      // MoveRight then steps c - 1 columns from the line begin, to column c.
       new MoveToLineBegin().execute();
       if (useCounter) {
-        command = new MoveRight(c, MoveRight.STOP_AT_LASTCHAR);
+        command = new MoveRight(c - 1, MoveRight.STOP_AT_LASTCHAR);
       }
       else {
         command = new MoveRight(0, MoveRight.STOP_AT_LASTCHAR);

@@ -19,8 +19,9 @@ public class MoveToLineEnd extends MotionCommand {
 		Line line = analyzer.getLineOfOffset(editor.getCaretPosition());
 		// Last character before the delimiter, e.g. offset 20, length 5 gives 24.
 		int pos = line.getOffset() + line.getLengthWithoutDelimiter() - 1;
-		if (_beyondLastCharacter) {
-			// One past it, e.g. 25, sits just before the delimiter.
+		if (_beyondLastCharacter || line.getLengthWithoutDelimiter() == 0) {
+			// One past it, e.g. 25, sits just before the delimiter. An empty line has no last
+			// character, so the caret stays at its start.
 			pos++;
 		}
 		editor.setCaretPosition(pos);

@@ -14,9 +14,9 @@ public class SelectToLineBeginNonBlank extends Command {
 	public void execute() {
 		int cursorPos = editor.getCaretPosition();
 		Line line = analyzer.getLineOfOffset(cursorPos);
-		// The selection starts at the line's first visible character and ends just before the
-		// caret.
+		// The selection lies between the line's first visible character and the caret, the caret's
+		// own character left out, whichever of the two comes first.
 		int beginOfLine = TextUtils.getFirstVisibleCharacter(document.get(), line.getOffset());
-		selectionManager.setInternalSelection(beginOfLine, cursorPos - beginOfLine);
+		selectionManager.setInternalSelection(Math.min(beginOfLine, cursorPos), Math.abs(cursorPos - beginOfLine));
 	}
 }
