@@ -156,7 +156,7 @@ public class ActivateLayer
      * Returns the active page of a multi-page editor when that page is an ITextEditor, the part
      * itself if it is one, or its ITextEditor adapter; otherwise null.
      */
-    private static ITextEditor checkAndGetEditor( IWorkbenchPart activeEditor )
+    static ITextEditor checkAndGetEditor( IWorkbenchPart activeEditor )
     {
         // Reset first so a flag from an earlier editor never carries over, even when null is
         // returned.

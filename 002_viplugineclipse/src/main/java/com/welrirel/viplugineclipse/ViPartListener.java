@@ -23,10 +23,11 @@ public class ViPartListener implements IPartListener {
 
     public void partClosed(IWorkbenchPart part) {
         ViPluginPlugin.getDefault().log("partClosed: " + part.toString());
-        // Only parts that are themselves ITextEditors are removed here. A layer for an editor
-        // inside a multi-page part is keyed by the inner editor and stays.
-        if (part instanceof ITextEditor)
-            ViLayerManager.getInstance().removeViLayer(part.toString());
+        // The layer is keyed by the text editor that ActivateLayer found for the part: the part
+        // itself, the active page of a multi-page part, or its ITextEditor adapter.
+        ITextEditor editor = ActivateLayer.checkAndGetEditor(part);
+        if (editor != null)
+            ViLayerManager.getInstance().removeViLayer(editor.toString());
     }
 
     public void partDeactivated(IWorkbenchPart part) {
