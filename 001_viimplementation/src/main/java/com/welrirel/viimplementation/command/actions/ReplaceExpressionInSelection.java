@@ -227,8 +227,9 @@ public class ReplaceExpressionInSelection extends Command {
       // try to parse the integer
       try {
         String nr = replace.substring(idx + 1, idx + 2);
+        int group = Integer.parseInt(nr);
         // A reference must name one of the groups, else the command is refused before any edit.
-        if (Integer.parseInt(nr) < 1 || Integer.parseInt(nr) > matchBuffers.size())
+        if (group < 1 || group > matchBuffers.size())
           throw new IllegalArgumentException();
       }
       catch (NumberFormatException e) {
