@@ -81,7 +81,7 @@ public class BufferEvaluator {
 	private final History extendedCommandHistory;
 	private final History searchCommandHistory;
 	private char lastMoveToChar = ' ';
-	private int lastMoveToDirection = 0;
+	private int lastMoveToDirection = MoveToCharacter.FORWARD;
 	private String lastSubstitution = "";
 	private String lastSearch = "";
 	private boolean lastMoveToInclusive = true;
@@ -217,7 +217,7 @@ public class BufferEvaluator {
 					&& operation.endsWith("<CU>")) {
 				clear();
 				buffer.append(searchCommandHistory.up());
-				searchDelegate = new SearchDelegate(search, 0);
+				searchDelegate = new SearchDelegate(search, Search.FORWARD);
 				return;
 			}
 
@@ -225,14 +225,14 @@ public class BufferEvaluator {
 					&& operation.endsWith("<CD>")) {
 				clear();
 				buffer.append(searchCommandHistory.down());
-				searchDelegate = new SearchDelegate(search, 0);
+				searchDelegate = new SearchDelegate(search, Search.FORWARD);
 				return;
 			}
 			
 			// Enter case
 			if (operation.equals("/" + '\n')) {
 				if (lastSearch.length() > 0) {
-					(new MoveRight(1, 0)).execute();
+					(new MoveRight(1, MoveRight.STOP_AT_LASTCHAR)).execute();
 					buffer.setCommand("/" + lastSearch);
 					operation = "/" + lastSearch;
 				} else {
@@ -253,10 +253,10 @@ public class BufferEvaluator {
 			
 			searchDelegate.search(operation);
 			
-			// State 2 commits the search. History gets the command without Enter, lastSearch gets
+			// FINISHED commits the search. History gets the command without Enter, lastSearch gets
 			// the pattern without its leading / or ?, and any deferred d/, c/ or y/ command is
 			// stored for '.'.
-			if (searchDelegate != null && searchDelegate.getSearchState() == 2) {
+			if (searchDelegate != null && searchDelegate.getSearchState() == SearchDelegate.FINISHED) {
 				if (buffer.getCommand().length() > 0) {
 					searchCommandHistory.add(buffer.getCommand().substring(0, buffer.getCommand().length() - 1)); // without enter stroke
 					// The stored pattern keeps its trailing Enter, so "/" + lastSearch replays as
@@ -272,7 +272,7 @@ public class BufferEvaluator {
 				searchCommandHistory.resetIndex();
 				clear();
 			} else 
-			if (searchDelegate != null	&& searchDelegate.getSearchState() == 1) {
+			if (searchDelegate != null	&& searchDelegate.getSearchState() == SearchDelegate.INTERRUPTED) {
 				selectionManager.resetSelection();
 				clear();
 			}
@@ -333,7 +333,7 @@ public class BufferEvaluator {
 		}
 		
 		if (operation.equals("==")) {
-			(new SelectLines(counter + 1, 1, false)).execute();
+			(new SelectLines(counter + 1, SelectLines.DOWN, false)).execute();
 			(new IndentSelection()).execute();
 			clear();
 			return;
@@ -416,10 +416,9 @@ public class BufferEvaluator {
 		} else if (operation.equals(".")) {
 			repeatLastCommand(counter);
 		} else if (operation.equals("/")) {
-			// The direction argument is 0 for '/' and 1 for '?'.
-			searchDelegate = new SearchDelegate(search, 0);
+			searchDelegate = new SearchDelegate(search, Search.FORWARD);
 		} else if (operation.equals("?")) {
-			searchDelegate = new SearchDelegate(search, 1);
+			searchDelegate = new SearchDelegate(search, Search.BACKWARD);
 		} else if (operation.equals("P")) {
 			saveForRepetition();
 			(new PasteAbove(counter, register)).execute();
@@ -441,10 +440,10 @@ public class BufferEvaluator {
 			(new AddBookmark(modifier)).execute();
 			clear();
 		} else if (operation.startsWith("'") && modifier.length() == 1) {
-			(new GotoBookmark(modifier, 0)).execute();
+			(new GotoBookmark(modifier, GotoBookmark.LINE)).execute();
 			clear();
 		} else if (operation.startsWith("`") && modifier.length() == 1) {
-			(new GotoBookmark(modifier, 1)).execute();
+			(new GotoBookmark(modifier, GotoBookmark.CHARACTER)).execute();
 			clear();
 		} else if (operation.equals("u")) {
 			// With undolevels at 1 or below, u toggles between undo and redo and ignores the
@@ -491,7 +490,7 @@ public class BufferEvaluator {
 		if (operation.equals("i")) {
 			viLayer.switchToInsertMode();
 		} else if (operation.equals("a")) {
-			(new MoveRight(1, 1)).execute();
+			(new MoveRight(1, MoveRight.STOP_AFTER_LASTCHAR)).execute();
 			viLayer.switchToInsertMode();
 		} else if (operation.equals("I")) {
 			(new MoveToFirstChar()).execute();
@@ -544,19 +543,19 @@ public class BufferEvaluator {
 
 		// charAt(1) is the bookmark name after ' or `.
 		if (modifier.startsWith("'") && modifier.length() > 1) {
-			(new SelectToBookmark(modifier.charAt(1), 0, false)).execute();
+			(new SelectToBookmark(modifier.charAt(1), SelectToBookmark.LINE, false)).execute();
 		} else if (modifier.startsWith("`") && modifier.length() > 1) {
-			(new SelectToBookmark(modifier.charAt(1), 1, false)).execute();
+			(new SelectToBookmark(modifier.charAt(1), SelectToBookmark.CHARACTER, false)).execute();
 		} else if (modifier.startsWith("%")) {
 			(new SelectToMatchBrace()).execute();
 		} else if (modifier.equals(">") || modifier.equals("<") || modifier.equals("h") || modifier.equals("l")) {
 			// shift the current line only
 		} else if (modifier.equals("j")) {
-			(new SelectLines(counter + 1, 1, false)).execute();
+			(new SelectLines(counter + 1, SelectLines.DOWN, false)).execute();
 		} else if (modifier.equals("k")) {
-			(new SelectLines(counter , 0, false)).execute();
+			(new SelectLines(counter , SelectLines.UP, false)).execute();
 		} else if (modifier.equals("G")) {
-			(new SelectLines(viLayer.getDocumentAnalyzer().getNumberOfLines(), 1, false)).execute();
+			(new SelectLines(viLayer.getDocumentAnalyzer().getNumberOfLines(), SelectLines.DOWN, false)).execute();
 		} else { 
 			return false;
 		}
@@ -572,24 +571,23 @@ public class BufferEvaluator {
 		
 		if (operation.equals("~")) {
 			(new SelectCharacters(counter)).execute();
-			(new MoveRight(1,0)).execute();
+			(new MoveRight(1,MoveRight.STOP_AT_LASTCHAR)).execute();
 			undoManager.beginCompoundChange();
-			(new ChangeCaseSelection(2)).execute();
+			(new ChangeCaseSelection(ChangeCaseSelection.TOGGLE)).execute();
 			undoManager.endCompoundChange();
 		} else if (operation.equals("guu")) {
-			(new SelectLines(1,1,false)).execute();
-			(new ChangeCaseSelection(1)).execute();
+			(new SelectLines(1,SelectLines.DOWN,false)).execute();
+			(new ChangeCaseSelection(ChangeCaseSelection.LOWER)).execute();
 			(new MoveToLineBegin()).execute();
 		} else if (operation.equals("gUU")) {
-			(new SelectLines(1,1,false)).execute();
-			(new ChangeCaseSelection(0)).execute();
+			(new SelectLines(1,SelectLines.DOWN,false)).execute();
+			(new ChangeCaseSelection(ChangeCaseSelection.UPPER)).execute();
 			(new MoveToLineBegin()).execute();
 		} else if ((operation.startsWith("g")) && (modifier.length()>1)) {
-			// Case modes as used here are 0 for U, 1 for u and 2 for ~.
-			int mode = 1;
-			if (operation.charAt(1) == 'U') mode = 0;
+			int mode = ChangeCaseSelection.LOWER;
+			if (operation.charAt(1) == 'U') mode = ChangeCaseSelection.UPPER;
 			else
-			if (operation.charAt(1) == '~') mode = 2;
+			if (operation.charAt(1) == '~') mode = ChangeCaseSelection.TOGGLE;
 			
 			// The first modifier character is dropped, and the rest names the motion passed to
 			// SelectionCommandFactory.
@@ -652,7 +650,7 @@ public class BufferEvaluator {
 				if (pc.getOperation().startsWith("c")) {
 					commands.add(new SwitchToInsertModeCommand());
 				}
-				searchDelegate = new SearchDelegate(search, 0, new GroupCommand(commands), pc.getOperation().substring(0, 1));
+				searchDelegate = new SearchDelegate(search, Search.FORWARD, new GroupCommand(commands), pc.getOperation().substring(0, 1));
 				buffer.setCommand(pc.getModifier());
 				eval();
 				return;
@@ -731,7 +729,7 @@ public class BufferEvaluator {
 		} else if (operation.equals("~")) {
 			Region selection = selectionManager.getSelection();
 			int characters = selection.getLength();
-			(new ChangeCaseSelection(2)).execute();
+			(new ChangeCaseSelection(ChangeCaseSelection.TOGGLE)).execute();
 			saveForRepetition(characters + "~");
 		} else if (operation.equals("<")) {
 			int lines = viLayer.getDocumentAnalyzer().getNumberofLines(selectionManager.getSelection());
@@ -744,12 +742,12 @@ public class BufferEvaluator {
 		} else if (operation.equals("u")) {
 			Region selection = selectionManager.getSelection();
 			int characters = selection.getLength();
-			(new ChangeCaseSelection(1)).execute();
+			(new ChangeCaseSelection(ChangeCaseSelection.LOWER)).execute();
 			saveForRepetition(characters + "gul");
 		} else if (operation.equals("U")) {
 			Region selection = selectionManager.getSelection();
 			int characters = selection.getLength();
-			(new ChangeCaseSelection(0)).execute();
+			(new ChangeCaseSelection(ChangeCaseSelection.UPPER)).execute();
 			saveForRepetition(characters + "gUl");
 		} else if (operation.equals("=")) {
 			(new IndentSelection()).execute();
@@ -775,19 +773,19 @@ public class BufferEvaluator {
 
 			// special handling for `
 			if (select instanceof SelectToBookmark) {
-				(new GotoBookmark(String.valueOf(modifier.charAt(1)), 0)).execute();
+				(new GotoBookmark(String.valueOf(modifier.charAt(1)), GotoBookmark.LINE)).execute();
 			}
 
 		} else if (modifier.equals("y") || operation.equals("Y")) { // yy,
 																	// yyP
-			(new SelectLines(counter, 1, true)).execute();
+			(new SelectLines(counter, SelectLines.DOWN, true)).execute();
 		} else if (modifier.equals(";") || modifier.equals(",")) {
 			// nothing to do
 		} else if (operation.startsWith("y") && modifier.startsWith("/")) {
 			List commands = new ArrayList();
 			commands.add(new ExtendSelectionToOffset(editor.getCaretPosition()));
 			commands.add(new YankSelection(register));
-			searchDelegate = new SearchDelegate(search, 0, new GroupCommand(commands), operation.substring(0, 1));
+			searchDelegate = new SearchDelegate(search, Search.FORWARD, new GroupCommand(commands), operation.substring(0, 1));
 			buffer.setCommand(modifier);
 			eval();
 			return;
@@ -824,24 +822,24 @@ public class BufferEvaluator {
 			} else if (operation.equals("#")) {
 				(new MoveCurrentWord(counter, false)).execute();
 			} else if (operation.startsWith("t") && operation.length() > 1) {
-				(new MoveToCharacter(counter, operation.charAt(1), false, 0)).execute();
-				setLastMoveToCommand(operation.charAt(1), false, 0);
+				(new MoveToCharacter(counter, operation.charAt(1), false, MoveToCharacter.FORWARD)).execute();
+				setLastMoveToCommand(operation.charAt(1), false, MoveToCharacter.FORWARD);
 			} else if (operation.startsWith("f") && operation.length() > 1) {
-				(new MoveToCharacter(counter, operation.charAt(1), true, 0)).execute();
-				setLastMoveToCommand(operation.charAt(1), true, 0);
+				(new MoveToCharacter(counter, operation.charAt(1), true, MoveToCharacter.FORWARD)).execute();
+				setLastMoveToCommand(operation.charAt(1), true, MoveToCharacter.FORWARD);
 			} else if (operation.startsWith("T") && operation.length() > 1) {
-				(new MoveToCharacter(counter, operation.charAt(1), false, 1)).execute();
-				setLastMoveToCommand(operation.charAt(1), false, 1);
+				(new MoveToCharacter(counter, operation.charAt(1), false, MoveToCharacter.BACKWARD)).execute();
+				setLastMoveToCommand(operation.charAt(1), false, MoveToCharacter.BACKWARD);
 			} else if (operation.startsWith("F") && operation.length() > 1) {
-				(new MoveToCharacter(counter, operation.charAt(1), true, 1)).execute();
-				setLastMoveToCommand(operation.charAt(1), true, 1);
+				(new MoveToCharacter(counter, operation.charAt(1), true, MoveToCharacter.BACKWARD)).execute();
+				setLastMoveToCommand(operation.charAt(1), true, MoveToCharacter.BACKWARD);
 			} else if (operation.equals(";")) {
 				(new MoveToCharacter(counter, lastMoveToChar, lastMoveToInclusive, lastMoveToDirection)).execute();
 			} else if (operation.equals(",")) {
-				if (lastMoveToDirection == 0) {
-					(new MoveToCharacter(counter, lastMoveToChar, lastMoveToInclusive, 1)).execute();
+				if (lastMoveToDirection == MoveToCharacter.FORWARD) {
+					(new MoveToCharacter(counter, lastMoveToChar, lastMoveToInclusive, MoveToCharacter.BACKWARD)).execute();
 				} else {
-					(new MoveToCharacter(counter, lastMoveToChar, lastMoveToInclusive, 0)).execute();
+					(new MoveToCharacter(counter, lastMoveToChar, lastMoveToInclusive, MoveToCharacter.FORWARD)).execute();
 				}
 			} else {
 				return false;
@@ -932,7 +930,7 @@ public class BufferEvaluator {
 			(new YankSelection(pc.getRegister())).execute();
 			
 			// position cursor at the destination line
-			(new GotoLine(destinationLinePos, 0, false)).execute();
+			(new GotoLine(destinationLinePos, GotoLine.LINEBEGIN, false)).execute();
 		
 			// and paste the register below
 			(new PasteBelow(1, pc.getRegister())).execute();
@@ -945,7 +943,7 @@ public class BufferEvaluator {
 			(new YankSelection(pc.getRegister())).execute();
 			
 			// position cursor at the destination line
-			(new GotoLine(destinationLinePos, 0, false)).execute();
+			(new GotoLine(destinationLinePos, GotoLine.LINEBEGIN, false)).execute();
 		
 			// and paste the register below
 			(new PasteBelow(1, pc.getRegister())).execute();			
@@ -974,7 +972,7 @@ public class BufferEvaluator {
 		} else if ((o.startsWith("prev")) || (o.startsWith("N"))) {
 			ViLayerManager.getInstance().getEditorManager().previous();
 		} else if (nr != -1) {
-			(new GotoLine(nr - 1, 0, true)).execute();
+			(new GotoLine(nr - 1, GotoLine.LINEBEGIN, true)).execute();
 		} else if (o.equals("$")) {
 			(new GotoLastLine()).execute();
 		} else if (o.startsWith("set")) { // preferences
@@ -1093,14 +1091,13 @@ public class BufferEvaluator {
 				ParsedCommand prevPc = Parser.parse(prevCmdString);
 				CommandProperties.setCommandProperties(prevPc);
 				if (prevPc.isInsertModeCommand()) {
-					(new ReplayInsertCommand(insertBuffer,0)).execute();
+					(new ReplayInsertCommand(insertBuffer,ReplayInsertCommand.INSERTMODE)).execute();
 					viLayer.setInsertBuffer(new StringBuffer(insertBuffer)); // restore backuped insert buffer
 					new MoveLeft(1, false).execute();
 					viLayer.switchToCommandMode();
 				}
-				// R replays in mode 1, plain inserts in mode 0.
 				if (prevPc.getOperation().equals("R")) {
-					(new ReplayInsertCommand(insertBuffer,1)).execute();
+					(new ReplayInsertCommand(insertBuffer,ReplayInsertCommand.REPLACEMODE)).execute();
 					viLayer.setInsertBuffer(new StringBuffer(insertBuffer)); // restore backuped insert buffer
 					new MoveLeft(1, false).execute();
 					viLayer.switchToCommandMode();
@@ -1136,9 +1133,9 @@ public class BufferEvaluator {
 				String multipliedInsertBuffer = TextUtils.multiplyString(insertBuffer, pc.getCounter() - 1);
 				
 				if (pc.isSimpleInsertModeCommand()) {
-					(new ReplayInsertCommand(multipliedInsertBuffer,0)).execute();
+					(new ReplayInsertCommand(multipliedInsertBuffer,ReplayInsertCommand.INSERTMODE)).execute();
 				} else {
-					(new ReplayInsertCommand(multipliedInsertBuffer,1)).execute();					
+					(new ReplayInsertCommand(multipliedInsertBuffer,ReplayInsertCommand.REPLACEMODE)).execute();					
 				}
 
 				viLayer.setInsertBuffer(new StringBuffer(viLayer.getInsertBuffer() + multipliedInsertBuffer));

@@ -78,7 +78,7 @@ public class KeyVerifier {
         int shiftwidth=ViPreferenceService.getInstance().getInt("shiftwidth");
 
         // Example: with shiftwidth 4, a tab becomes four spaces.
-        new InsertString(TextUtils.multiplyString(" ", shiftwidth), 0).execute();
+        new InsertString(TextUtils.multiplyString(" ", shiftwidth), InsertString.INSERTMODE).execute();
         e.consume();
       }
     } else if (_layer.isInReplaceMode()) { // backspace and delete are turned into h and x

@@ -432,9 +432,9 @@ public class Preferences {
 
     private void setMapFromXML(XMLElement xmlPrefs, String key) {
         // mapping type: 0 for "map", 1 for "imap"
-        int mode = 0;
+        int mode = Mappings.MAP;
         if (key.equals(Preferences.IMAP)) {
-            mode = 1;
+            mode = Mappings.IMAP;
         }
         String lhs;
         String rhs;

@@ -96,7 +96,7 @@ public class ReplaceExpressionInSelection extends Command {
   private String setSelectionAndDelimiter(String command) {
     // the selection is empty, so set the current line as the selection
     if (selectionManager.getSelection().getLength() == 0) {
-      new SelectLines(1, 1, false).execute();
+      new SelectLines(1, SelectLines.DOWN, false).execute();
     }
 
     // obtain delimiter

@@ -19,7 +19,7 @@ public class IndentSelection extends Command
         for(int i = start; i<= end; i++)
         {
             editor.callAction("INDENT_LINE");
-            new GotoLine(i, 0, false).execute();
+            new GotoLine(i, GotoLine.LINEBEGIN, false).execute();
         }
         
         // move caret to begin of first line

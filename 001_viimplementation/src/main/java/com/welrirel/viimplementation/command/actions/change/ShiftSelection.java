@@ -68,7 +68,7 @@ public class ShiftSelection extends Command
             viLayer.updateDocument();
         }
 
-        new GotoLine(_startLinePos, 2, false).execute();
+        new GotoLine(_startLinePos, GotoLine.FIRSTCHAR, false).execute();
         // The selection is reset after the shift.
         selectionManager.resetSelection();
 

@@ -37,13 +37,13 @@ public class DeleteCommandFactory {
     // line operations
     if (m.equals("d") || o.equals("cc") || o.equals("S")) {
       // A "d" modifier (as in a doubled operator), "cc" and "S" select c whole lines.
-      command = new SelectLines(c, 1, includeLastDelimiter);
+      command = new SelectLines(c, SelectLines.DOWN, includeLastDelimiter);
     } else if (m.equals("<CD>") || m.equals("j") || m.equals(ENTER)) {
       // Downward motions pass one more line than the counter, so a counter of 2 passes 3. The
-      // second argument is 1 here and 0 in the upward case.
-      command = new SelectLines(c + 1, 1, includeLastDelimiter);
+      // direction is DOWN here and UP in the upward case.
+      command = new SelectLines(c + 1, SelectLines.DOWN, includeLastDelimiter);
     } else if (m.equals("<CU>") || m.equals("k")) {
-      command = new SelectLines(c, 0, includeLastDelimiter);
+      command = new SelectLines(c, SelectLines.UP, includeLastDelimiter);
     }
     // selections
     else if (o.equals("dw")) {
@@ -74,9 +74,9 @@ public class DeleteCommandFactory {
     } else if (m.equals("<CL>") || m.equals("h")) {
       command = new SelectCharactersBackwards(c);
     } else if (m.startsWith("'") && m.length() > 1) {
-      command = new SelectToBookmark(m.charAt(1), 0, includeLastDelimiter);
+      command = new SelectToBookmark(m.charAt(1), SelectToBookmark.LINE, includeLastDelimiter);
     } else if (m.startsWith("`") && m.length() > 1) {
-      command = new SelectToBookmark(m.charAt(1), 1, includeLastDelimiter);
+      command = new SelectToBookmark(m.charAt(1), SelectToBookmark.CHARACTER, includeLastDelimiter);
     } else if (m.equals("}")) {
       command = new SelectToNextBlankLine(c);
     } else if (m.equals("{")) {
@@ -96,20 +96,20 @@ public class DeleteCommandFactory {
     } else if (o.equals("X")) {
       command = new SelectCharactersBackwards(c);
     } else if (m.equals("G")) {
-      // With an explicit counter, "G" and "gg" both select to that line. Without one, "G" passes 1
-      // and "gg" passes 0.
+      // With an explicit counter, "G" and "gg" both select to that line. Without one, "G" passes DOWN
+      // and "gg" passes UP.
       if (pc.isCounterUsed()) {
         command = new SelectToLine(c);
       }
       else {
-        command = new SelectLines(1, true);
+        command = new SelectLines(SelectLines.DOWN, true);
       }
     } else if (m.equals("gg")) {
       if (pc.isCounterUsed()) {
         command = new SelectToLine(c);
       }
       else {
-        command = new SelectLines(0, true);
+        command = new SelectLines(SelectLines.UP, true);
       }
     } else if (m.equals("aw")) {
       command = new SelectWord(c, true, false, true);

@@ -34,7 +34,7 @@ public class MotionCommandFactory {
       command = new MoveDown(c);
     } else if (o.equals(String.valueOf('\n'))) {
       // The newline key and "+" both move down to the first character (mode 2).
-      command = new MoveDown(c, 2);
+      command = new MoveDown(c, GotoLine.FIRSTCHAR);
     } else if (o.equals("k") || o.equals("<CU>")) {
       command = new MoveUp(c);
     } else if (o.equals("w")) {
@@ -95,13 +95,13 @@ public class MotionCommandFactory {
     } else if (o.equals("M")) {
       command = new GotoMiddleLine(c);
     } else if (o.equals("+")) {
-      command = new MoveDown(c, 2);
+      command = new MoveDown(c, GotoLine.FIRSTCHAR);
     } else if (o.equals("-")) {
-      command = new MoveUp(c, 2);
+      command = new MoveUp(c, GotoLine.FIRSTCHAR);
     } else if (o.equals("_")) {
       // Moves counter minus one lines, so a counter of 1 stays on the current line and goes to its
       // first character.
-      command = new MoveDown(c - 1, 2);
+      command = new MoveDown(c - 1, GotoLine.FIRSTCHAR);
     }
 
     return command;

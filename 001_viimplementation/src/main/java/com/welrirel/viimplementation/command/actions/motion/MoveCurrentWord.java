@@ -29,10 +29,9 @@ public class MoveCurrentWord extends MotionCommand {
     search.setLastSearch(new StringBuffer("\\b").append(word).append("\\b").toString());
     Region result;
     if (_forward) {
-      result = search.search(text, new StringBuffer("\\b").append(word).append("\\b").toString(), 0, 1, editor.getCaretPosition());
+      result = search.search(text, new StringBuffer("\\b").append(word).append("\\b").toString(), Search.FORWARD, Search.NEXT, editor.getCaretPosition());
     } else {
-      // Only the third argument differs between the two directions.
-      result = search.search(text, new StringBuffer("\\b").append(word).append("\\b").toString(), 1, 1, editor.getCaretPosition());
+      result = search.search(text, new StringBuffer("\\b").append(word).append("\\b").toString(), Search.BACKWARD, Search.NEXT, editor.getCaretPosition());
     }
 
     // With no match, the caret and the highlighting stay unchanged.

@@ -12,7 +12,7 @@ public class MoveDown extends MotionCommand {
 
   public MoveDown(final int counter) {
     super(counter);
-    mode = 1;
+    mode = GotoLine.NORMAL;
   }
 
   public MoveDown(final int counter, final int mode) {
@@ -35,8 +35,7 @@ public class MoveDown extends MotionCommand {
     final Line line = analyzer.getLine(linenr);
 
     int newPos = line.getOffset();
-    // 1: keep the remembered column, 2: move to the first character
-    if (mode == 1) {
+    if (mode == GotoLine.NORMAL) {
       final int cursorInLinePosition = viLayer.getCursorInLinePosition().getCursorInLinePosition();
       final int maxLineOffset = Math.max(0, line.getLengthWithoutDelimiter() - 1);
       // The remembered column is capped at the last character, and an empty line gives its start.
@@ -44,7 +43,7 @@ public class MoveDown extends MotionCommand {
     }
     editor.setCaretPosition(newPos);
 
-    if (mode == 2) {
+    if (mode == GotoLine.FIRSTCHAR) {
       new MoveToFirstChar().execute();
       // Stores the column MoveToFirstChar chose as the remembered column.
       viLayer.getCursorInLinePosition().setCurrentCursorInLinePosition();

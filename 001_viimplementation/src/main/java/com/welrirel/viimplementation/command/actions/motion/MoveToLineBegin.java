@@ -9,7 +9,7 @@ public class MoveToLineBegin extends MotionCommand {
 	@Override
 	public void execute() {
 		// Reuses GotoLine on the caret's current line index with mode 0.
-		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()),0, false).execute();
+		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()), GotoLine.LINEBEGIN, false).execute();
 		viLayer.getCursorInLinePosition().setCurrentCursorInLinePosition();
 	}
 }

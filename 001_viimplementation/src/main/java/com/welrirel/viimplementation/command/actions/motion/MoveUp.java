@@ -6,8 +6,7 @@ public class MoveUp extends MotionCommand {
 
 	public MoveUp(int counter) {
 		super(counter);
-		// Defaults to mode 1.
-		_mode = 1;
+		_mode = GotoLine.NORMAL;
 	}
 
 	public MoveUp(int counter, int mode) {

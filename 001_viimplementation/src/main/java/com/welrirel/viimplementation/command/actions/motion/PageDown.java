@@ -10,6 +10,6 @@ public class PageDown extends MotionCommand {
 	public void execute() {
 		int lines = editor.getBottomIndex() - editor.getTopIndex();
 		// For example, top 10 and bottom 40 give 30, so counter 2 moves 61 lines down.
-		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()) + lines*_counter + 1, 0, false).execute();
+		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()) + lines*_counter + 1, GotoLine.LINEBEGIN, false).execute();
 	}
 }

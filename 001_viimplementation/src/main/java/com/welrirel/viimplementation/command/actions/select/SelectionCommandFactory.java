@@ -19,9 +19,9 @@ public class SelectionCommandFactory {
     // The order of tests here does not matter. No exact-match string in this chain starts with one
     // of the prefix characters ' ` t f T F.
     if (m.equals("<CD>") || m.equals("j") || m.equals(ENTER))
-      command=new SelectLines(c+1, 1, true);
+      command=new SelectLines(c+1, SelectLines.DOWN, true);
     else if (m.equals("<CU>") || m.equals("k"))
-      command=new SelectLines(c, 0, true);
+      command=new SelectLines(c, SelectLines.UP, true);
     else if (m.equals("w"))
       command=new SelectWord(c, true, false, false);
     else if (m.equals("W"))
@@ -63,9 +63,9 @@ public class SelectionCommandFactory {
     else if (m.equals("%"))
       command=new SelectToMatchBrace();
     else if (m.equals("G"))
-      command=new SelectLines(1, true);
+      command=new SelectLines(SelectLines.DOWN, true);
     else if (m.equals("gg"))
-      command=new SelectLines(0, true);
+      command=new SelectLines(SelectLines.UP, true);
     else if (m.equals("aw"))
       command=new SelectWord(c, true, false, true);
     else if (m.equals("aW"))
