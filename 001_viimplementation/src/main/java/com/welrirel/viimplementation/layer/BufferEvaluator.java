@@ -358,11 +358,10 @@ public class BufferEvaluator {
 		
 		if (operation.startsWith("@")) {
 			if (modifier.length() > 0) {
-				String key = modifier;
 				clear();
 				// The whole macro replay is one compound change, so a single undo reverts it.
 				undoManager.beginCompoundChange();
-				(new ExecuteMacro(counter, key)).execute();
+				(new ExecuteMacro(counter, modifier)).execute();
 				undoManager.endCompoundChange();
 				return;
 			}
@@ -459,7 +458,7 @@ public class BufferEvaluator {
 		} else if (operation.equals("U")) {
 			for (int i=0;i<counter;i++) undoManager.redo();
 			clear();
-		} else if (operation.charAt(operation.length() - 1) == Character.MIN_VALUE + 27) { // ESC
+		} else if (operation.charAt(operation.length() - 1) == '\u001b') { // ESC
 			clear();
 		}
 
@@ -701,13 +700,11 @@ public class BufferEvaluator {
 			(new DeleteSelection(register, true)).execute();
 			saveForRepetition(lines + "dd");
 		} else if (operation.equals("d")) {
-			Region selection = selectionManager.getSelection();
-			int lines = selection.getLength();
+			int lines = selectionManager.getSelection().getLength();
 			(new DeleteSelection(register, true)).execute();
 			saveForRepetition(lines + "x");
 		} else if (operation.equals("c") || operation.equals("s")) {
-			Region selection = selectionManager.getSelection();
-			int characters = selection.getLength();
+			int characters = selectionManager.getSelection().getLength();
 			(new DeleteSelection(register, false)).execute();
 			saveForRepetition(characters + "cl");
 			// Visual mode is left before insert mode is entered.
@@ -727,8 +724,7 @@ public class BufferEvaluator {
 			}
 			(new YankSelection(register)).execute();
 		} else if (operation.equals("~")) {
-			Region selection = selectionManager.getSelection();
-			int characters = selection.getLength();
+			int characters = selectionManager.getSelection().getLength();
 			(new ChangeCaseSelection(ChangeCaseSelection.TOGGLE)).execute();
 			saveForRepetition(characters + "~");
 		} else if (operation.equals("<")) {
@@ -740,13 +736,11 @@ public class BufferEvaluator {
 			(new ShiftSelection(counter, false)).execute();
 			saveForRepetition(lines + ">>");
 		} else if (operation.equals("u")) {
-			Region selection = selectionManager.getSelection();
-			int characters = selection.getLength();
+			int characters = selectionManager.getSelection().getLength();
 			(new ChangeCaseSelection(ChangeCaseSelection.LOWER)).execute();
 			saveForRepetition(characters + "gul");
 		} else if (operation.equals("U")) {
-			Region selection = selectionManager.getSelection();
-			int characters = selection.getLength();
+			int characters = selectionManager.getSelection().getLength();
 			(new ChangeCaseSelection(ChangeCaseSelection.UPPER)).execute();
 			saveForRepetition(characters + "gUl");
 		} else if (operation.equals("=")) {
@@ -869,9 +863,9 @@ public class BufferEvaluator {
 		if (range != null) {
 			// The range becomes the selection first, so d, y, >, < and s act on it.
 			RangeCommandEvaluator.evalRegion(range, viLayer.getDocumentAnalyzer(), selectionManager, editor, viLayer.getBookmarkImplementation());
-			extendedCommandHistory.add(new StringBuffer(":").append(range).append(o).toString()); // with range
+			extendedCommandHistory.add(":" + range + o); // with range
 		} else {
-			extendedCommandHistory.add(new StringBuffer(":").append(o).toString()); // without range
+			extendedCommandHistory.add(":" + o); // without range
 		}
 		
 		// nr stays -1 when o is not an integer. ":-1" also parses to -1 and is treated the same

@@ -92,9 +92,7 @@ public class SelectionManager {
     // Taking offset end minus 1 keeps a selection that ends exactly at a line start from pulling
     // in that line. It assumes a non-empty selection.
     Line endLine=_layer.getDocumentAnalyzer().getLineOfOffset(normSelection.getOffsetEnd()-1);
-    Region newSelection=new Region(startLine.getOffset(), endLine.getOffsetEnd()-startLine.getOffset());
-    
-    return newSelection;
+    return new Region(startLine.getOffset(), endLine.getOffsetEnd()-startLine.getOffset());
   }
   
   /**

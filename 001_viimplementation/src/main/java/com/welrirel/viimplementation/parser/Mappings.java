@@ -51,13 +51,13 @@ public class Mappings
         Object[] keys = _mappings.keySet().toArray(); 
         for( int i = 0; i < keys.length; ++i )
         {
-            result += (String)keys[i]+" = "+_mappings.get(keys[i])+"\n";
+            result += keys[i]+" = "+_mappings.get(keys[i])+"\n";
         } 
         result += "\nIMAP:\n";
         keys = _imappings.keySet().toArray(); 
         for( int i = 0; i < keys.length; ++i )
         {
-            result += (String)keys[i]+" = "+_imappings.get(keys[i])+"\n";
+            result += keys[i]+" = "+_imappings.get(keys[i])+"\n";
         } 
         return result;
     }

@@ -243,25 +243,24 @@ public class Parser
     
     private static String extractRange( final String c, final ParsedCommand pc )
     {
-        String cmd = c;
         // is the range a whole buffer?
-        if( cmd.length() > 0 && cmd.charAt(0) == '%' )
+        if( c.length() > 0 && c.charAt(0) == '%' )
         {
             pc.setRange("%");
-            return cmd.substring(1);
+            return c.substring(1);
         }
         
         // we have a range that has to be extracted, ranges are in the form 1,$ or 17,19
-        int idx = cmd.indexOf(",");
+        int idx = c.indexOf(",");
         
         // A command that starts with a letter has no range, so a comma in it, as in "s/a,b/c/",
         // stays in the command.
-        if( idx != -1 && !Character.isLetter( cmd.charAt(0) ) )
+        if( idx != -1 && !Character.isLetter( c.charAt(0) ) )
         {
-            String start = cmd.substring( 0, idx );
+            String start = c.substring( 0, idx );
             // Example: "1,$d" gives start "1" and end "$d". Digits and $+-. are part of the range,
             // so the range is "1,$" and "d" is returned.
-            String end = cmd.substring( idx+1 ).trim();
+            String end = c.substring( idx+1 ).trim();
             
             for( int i = 0; i < end.length(); ++i )
             {

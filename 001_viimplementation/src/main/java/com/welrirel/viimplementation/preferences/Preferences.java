@@ -114,14 +114,6 @@ public class Preferences {
      ****************************************/
     /* contains the preferences-pairs for convenience actually */
     private HashMap _preferences = new HashMap();
-    /* caches */
-    static Class booleanClassRef;
-    /**
-     * The type caches hold Boolean, Integer and String classes; setValue compares types by
-     * identity against them.
-     */
-    static Class integerClassRef;
-    static Class stringClassRef;
 
     /**
     * Constructor. Creates preferences-hashtable with default values.
@@ -219,40 +211,31 @@ public class Preferences {
         // Choose the right method for the value depending on the class in question
         setValueFromXML(xmlPrefs,
                         VIMCURSOR,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         setValueFromXML(xmlPrefs,
                         IGNORECASE,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         setValueFromXML(xmlPrefs,
                         SMARTCASE,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         setValueFromXML(xmlPrefs,
                         SHIFTWIDTH,
-                        (integerClassRef == null ? 
-                        (integerClassRef = Integer.class) : integerClassRef));
+                        Integer.class);
         setValueFromXML(xmlPrefs,
                         EXPANDTAB,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         setValueFromXML(xmlPrefs,
                         HIGHLIGHTSEARCH,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         setValueFromXML(xmlPrefs,
                         INCSEARCH,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         setValueFromXML(xmlPrefs,
                         UNDOLEVELS,
-                        (integerClassRef == null ? 
-                        (integerClassRef = Integer.class) : integerClassRef));
+                        Integer.class);
         setValueFromXML(xmlPrefs,
                         COPYTOCLIPBOARD,
-                        (booleanClassRef == null ? 
-                        (booleanClassRef = Boolean.class) : booleanClassRef));
+                        Boolean.class);
         // an undolevels value of 0 is raised to 1
         if (getInt(UNDOLEVELS) == 0) {
             // Only exactly 0 is raised; negative values are kept. This check must follow the
@@ -261,21 +244,18 @@ public class Preferences {
         }
         setValueFromXML(xmlPrefs,
                         WORDSEPARATORS,
-                        (stringClassRef == null ? 
-                        (stringClassRef = String.class) : stringClassRef));
+                        String.class);
         // mappings
         setMapFromXML(xmlPrefs, Preferences.MAP);
         setMapFromXML(xmlPrefs, Preferences.IMAP);
         // set vim-executable 
         setValueFromXML(xmlPrefs,
                         VIM,
-                        (stringClassRef == null ? 
-                        (stringClassRef = String.class) : stringClassRef));
+                        String.class);
         // set vim-args
         setValueFromXML(xmlPrefs,
                         VIMARGS,
-                        (stringClassRef == null ? 
-                        (stringClassRef = String.class) : stringClassRef));
+                        String.class);
     }
 
     /**
@@ -286,8 +266,7 @@ public class Preferences {
      */ 
     public boolean getBoolean(String name) {
         // The name must be stored as a Boolean; a missing name or another type makes this throw.
-        Boolean b = ((Boolean)_preferences.get(name));
-        return b.booleanValue();
+        return ((Boolean)_preferences.get(name)).booleanValue();
     }
 
     /**
@@ -308,8 +287,7 @@ public class Preferences {
      */ 
     public int getInt(String name) {
         // The name must be stored as an Integer; a missing name or another type makes this throw.
-        Integer i = ((Integer)_preferences.get(name));
-        return i.intValue();
+        return ((Integer)_preferences.get(name)).intValue();
     }
 
     /**
@@ -341,16 +319,7 @@ public class Preferences {
      */
     public void setValue(String name, String value, Object type) {
         // Boolean values are accepted only as exact lower-case "true" or "false".
-        if ( booleanClassRef == null ) {
-          try {
-            booleanClassRef = Class.forName("java.lang.Boolean");
-          }
-          catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        }
-
-        if (type == booleanClassRef) {
+        if (type == Boolean.class) {
             // values other than "true"/"false" are ignored
             if (value.equals("true")) {
                 setValue(name, true);
@@ -358,33 +327,15 @@ public class Preferences {
                 setValue(name, false);
             }
         } else {
-            if ( integerClassRef == null ) {
-              try {
-                integerClassRef = Class.forName("java.lang.Integer");
-              }
-              catch(ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-              }
-            }
-
             // Text that does not parse as an int is dropped, so the previous value stays.
-            if (type == integerClassRef) {
+            if (type == Integer.class) {
                 try {
-                    int value2 = Integer.parseInt(value);
-                    setValue(name, value2);
+                    setValue(name, Integer.parseInt(value));
                 } catch (java.lang.NumberFormatException e) { }
             } else {
-                if ( stringClassRef == null ) {
-                  try {
-                    stringClassRef = Class.forName("java.lang.String");
-                  }
-                  catch(ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                  }
-                }
-                // A type matching none of the three cached classes leaves the preference
+                // A type matching none of the three classes leaves the preference
                 // unchanged.
-                if (type == stringClassRef) {
+                if (type == String.class) {
                     setValue(name, value);
                 }
             }
@@ -409,7 +360,7 @@ public class Preferences {
         // Entries come out in HashMap order, which is not fixed.
         Object[] keys = _preferences.keySet().toArray();
         for (int i=0; i < keys.length; i++) {
-            s += (String)keys[i] + " = " + _preferences.get(keys[i]) + "\n";
+            s += keys[i] + " = " + _preferences.get(keys[i]) + "\n";
         }
         return s;
     }

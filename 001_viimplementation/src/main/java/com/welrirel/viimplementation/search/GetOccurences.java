@@ -109,9 +109,7 @@ public class GetOccurences {
         for (int i = 0; i < occurences.size(); i++) {
 
             Region region = (Region) occurences.get(i);
-            int startPos = selection.getOffset();
-
-            if (region.getOffset() <= startPos
+            if (region.getOffset() <= selection.getOffset()
                     && selection.getOffset() <= region.getOffsetEnd() - 1) {
                 return true;
             }

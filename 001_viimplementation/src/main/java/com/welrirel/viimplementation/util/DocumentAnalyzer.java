@@ -118,8 +118,7 @@ public final class DocumentAnalyzer {
      */
     public String getStandardDelimiter() {
         if (_lines.size() > 0 && getLine(0).getDelimiter().length() > 0) {
-            Line line = (Line) _lines.get(0);
-            return line.getDelimiter();
+            return getLine(0).getDelimiter();
         }
         //no line break in document -> return default delimiter for platform
         return TextUtils.DELIMITER_ON_THIS_PLATFORM;

@@ -86,8 +86,7 @@ public class RangeCommandEvaluator {
             }
 
             if (rangePoint.length() > 0 && (rangePoint.startsWith("+") || rangePoint.startsWith("-"))) {
-                int counter = parseSignedInteger(rangePoint);
-                linePos += counter;
+                linePos += parseSignedInteger(rangePoint);
             }
         }
         // Clamping after the offset keeps "$+5" or "-99" inside the document.

@@ -38,6 +38,6 @@ public class Region {
   }
 
   public String toString() {
-    return new StringBuffer().append(_offset).append(", ").append(_length).toString();
+    return _offset + ", " + _length;
   }
 }

@@ -114,8 +114,7 @@ public class WordSeparatorUtils {
             for (int i = newStartIndex + 1; i < text.length(); i++) {
                 char c = text.charAt(i);
                 if (isWordEnding(c, false) || isWordCharacter(c)) {
-                    endIndex = i;
-                    return endIndex;
+                    return i;
                 }
             }
         }
@@ -129,8 +128,7 @@ public class WordSeparatorUtils {
                 for (int i = endIndex; i < text.length(); i++) {
                     char c = text.charAt(i);
                     if (isWordEnding(c, false) || isWordCharacter(c)) {
-                        endIndex = i;
-                        return endIndex;
+                        return i;
                     }
                 }
             }
@@ -169,8 +167,7 @@ public class WordSeparatorUtils {
             for (int i = newStartIndex + 1; i < text.length(); i++) {
                 char c = text.charAt(i);
                 if (isWordEnding(c, false) || isWordCharacter(c)) {
-                    endIndex = i;
-                    return endIndex;
+                    return i;
                 }
             }
         }
@@ -182,8 +179,7 @@ public class WordSeparatorUtils {
                 for (int i = endIndex; i < text.length(); i++) {
                     char c = text.charAt(i);
                     if (isWordEnding(c, false) || isWordCharacter(c)) {
-                        endIndex = i;
-                        return endIndex;
+                        return i;
                     }
                 }
             }

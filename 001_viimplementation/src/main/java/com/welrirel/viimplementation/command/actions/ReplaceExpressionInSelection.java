@@ -80,8 +80,7 @@ public class ReplaceExpressionInSelection extends Command {
       viLayer.getUndoManager().endCompoundChange();
 
       finished = true;
-      viLayer.setStatus(new StringBuffer("Replaced ").append(occurences.size()).append(
-          " occurences").toString());
+      viLayer.setStatus("Replaced " + occurences.size() + " occurences");
     }
     else {
       // In confirm mode the caret goes to the first match, and next() handles each answer after
@@ -196,9 +195,7 @@ public class ReplaceExpressionInSelection extends Command {
         break;
 
       buffers.add(match.substring(idx + 2, idx2));
-      match = new StringBuffer(String.valueOf(match.substring(0, idx))).append(
-          match.substring(idx + 2, idx2)).append(
-          match.substring(idx2 + 2)).toString();
+      match = match.substring(0, idx) + match.substring(idx + 2, idx2) + match.substring(idx2 + 2);
     }
 
     this.match = match;
@@ -296,13 +293,10 @@ public class ReplaceExpressionInSelection extends Command {
             match, selection, global, caseInSensitive);
 
         Region matchingRegion = (Region) occurence.get(0);
-        replaceString = new StringBuffer(String.valueOf(replaceString)).append(
-            document.getText(matchingRegion.getOffset(), matchingRegion
-            .getLength())).toString();
+        replaceString = replaceString + document.getText(matchingRegion.getOffset(), matchingRegion.getLength());
       }
       else
-        replaceString = new StringBuffer(String.valueOf(replaceString)).append(
-            buffer).toString();
+        replaceString = replaceString + buffer;
     }
 
     return replaceString;
@@ -353,8 +347,7 @@ public class ReplaceExpressionInSelection extends Command {
       int start = selection.getOffset() + adjustment;
 
       editor.setCaretPosition(start);
-      viLayer.setCommandBufferStatusMessage(new StringBuffer("Replaced ").append(
-          replacedOccurences).append(" occurences").toString());
+      viLayer.setCommandBufferStatusMessage("Replaced " + replacedOccurences + " occurences");
     }
   }
 }

@@ -26,17 +26,17 @@ public class MoveCurrentWord extends MotionCommand {
 
     final String word = getWord(text, editor.getCaretPosition());
     // The \b anchors skip matches inside longer words.
-    search.setLastSearch(new StringBuffer("\\b").append(word).append("\\b").toString());
+    search.setLastSearch("\\b" + word + "\\b");
     Region result;
     if (_forward) {
-      result = search.search(text, new StringBuffer("\\b").append(word).append("\\b").toString(), Search.FORWARD, Search.NEXT, editor.getCaretPosition());
+      result = search.search(text, "\\b" + word + "\\b", Search.FORWARD, Search.NEXT, editor.getCaretPosition());
     } else {
-      result = search.search(text, new StringBuffer("\\b").append(word).append("\\b").toString(), Search.BACKWARD, Search.NEXT, editor.getCaretPosition());
+      result = search.search(text, "\\b" + word + "\\b", Search.BACKWARD, Search.NEXT, editor.getCaretPosition());
     }
 
     // With no match, the caret and the highlighting stay unchanged.
     if (result != null) {
-      new HighlightWord(new StringBuffer("\\b").append(word).append("\\b").toString(), true).execute();
+      new HighlightWord("\\b" + word + "\\b", true).execute();
       editor.setCaretPosition(result.getOffset());
     }
   }
