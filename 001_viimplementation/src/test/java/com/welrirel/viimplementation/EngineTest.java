@@ -96,7 +96,7 @@ abstract class EngineTest {
     public void setEditorSelection(Region reg) { }
     public Region getSelection() { return new Region(caret, 0); }
     public void revertToSaved() { }
-    public void srollToLine(int lineNumber) { }
+    public void scrollToLine(int lineNumber) { }
     public void highlightSearchRegions(Vector regions) { }
     public void resetHighlighting(boolean force) { }
     public boolean callAction(String actionName) { return false; }

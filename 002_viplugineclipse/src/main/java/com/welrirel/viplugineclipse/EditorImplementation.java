@@ -209,7 +209,7 @@ public class EditorImplementation implements IEditor
 		_editor.doRevertToSaved();
     }
 
-    public void srollToLine(int line)
+    public void scrollToLine(int line)
     {
         _viewer.setTopIndex(line);
     }

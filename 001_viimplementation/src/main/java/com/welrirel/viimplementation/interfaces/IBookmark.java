@@ -34,7 +34,7 @@ public interface IBookmark {
      * the editor moves the cursor to the character saved in
      * the bookmark.
      */
-    void goTo(String name, int position);
+    void goTo(String name, int type);
 
     /**
      * Returns the position of the bookmark with the given name.

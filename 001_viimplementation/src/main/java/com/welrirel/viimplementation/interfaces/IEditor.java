@@ -86,7 +86,7 @@ public interface IEditor {
   /**
    * Scrolls the editor so the line identified by lineNumber is visible.
    */
-  void srollToLine(int lineNumber);
+  void scrollToLine(int lineNumber);
   
   /**
    * Perform vi style highlighting of search results.

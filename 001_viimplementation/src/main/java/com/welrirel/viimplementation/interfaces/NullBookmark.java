@@ -16,7 +16,7 @@ public class NullBookmark implements IBookmark {
     return 0;
   }
   
-  public void goTo(String name, int position) {
+  public void goTo(String name, int type) {
   }
   
   public void remove(String name) {

@@ -484,7 +484,7 @@ public class BufferEvaluator {
 	 * The raw buffer is captured before it runs, so '.' repeats the command with its count.
 	 */
 	private boolean evalViModeChangeCommand(String operation, int counter, String register) {
-		String saveForRepition = buffer.getCommand();
+		String commandForRepetition = buffer.getCommand();
 
 		if (operation.equals("i")) {
 			viLayer.switchToInsertMode();
@@ -524,7 +524,7 @@ public class BufferEvaluator {
 			return false;
 		}
 		
-		saveForRepetition(saveForRepition);
+		saveForRepetition(commandForRepetition);
 
 		return true;
 	}
@@ -700,9 +700,9 @@ public class BufferEvaluator {
 			(new DeleteSelection(register, true)).execute();
 			saveForRepetition(lines + "dd");
 		} else if (operation.equals("d")) {
-			int lines = selectionManager.getSelection().getLength();
+			int characters = selectionManager.getSelection().getLength();
 			(new DeleteSelection(register, true)).execute();
-			saveForRepetition(lines + "x");
+			saveForRepetition(characters + "x");
 		} else if (operation.equals("c") || operation.equals("s")) {
 			int characters = selectionManager.getSelection().getLength();
 			(new DeleteSelection(register, false)).execute();

@@ -132,17 +132,17 @@ public class Preferences {
     *
     * Note: we will be able to handle multiple locations.
     *
-    *@param filenames     directories to check
+    *@param directories     directories to check
     */
-    public void checkPreferencesLocations(String[] filenames)
+    public void checkPreferencesLocations(String[] directories)
                                    throws XMLParseException, IOException {
         // Stays empty when no candidate exists, and then nothing is loaded.
         String preferencesFileName = "";
         boolean found = false;
         // Directories are tried in array order; the first one holding either file name wins and
         // later ones are never read.
-        for (int i=0; i < filenames.length; i++) {
-            preferencesFileName = filenames[i]
+        for (int i=0; i < directories.length; i++) {
+            preferencesFileName = directories[i]
                                   + File.separator
                                   + "viPlugin_rc.xml";
             if (new File(preferencesFileName).exists()) {
@@ -151,7 +151,7 @@ public class Preferences {
             } else {
                 // The lower-case spelling is tried only when the mixed-case name is absent in that
                 // directory.
-                preferencesFileName = filenames[i]
+                preferencesFileName = directories[i]
                                        + File.separator
                                        + "viplugin_rc.xml";
                 if (new File(preferencesFileName).exists()) {

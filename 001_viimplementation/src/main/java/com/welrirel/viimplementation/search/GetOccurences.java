@@ -14,17 +14,15 @@ public class GetOccurences {
     
     /**
      * Returns vector with regions which represent occurences of the match
-     * string <b>match</b> in text <b>text</b>. <b>caseSensitive</b> tells
+     * string <b>match</b> in text <b>text</b>. <b>caseInSensitive</b> tells
      * the method if the match string is case-insensitive or not. Global means that
      * the method searches for the occurences anywhere in the document. If not global
      * only the first occurence in a line will be found.
      */
     public static Vector getAll(String text, String match, boolean global,
-            boolean caseSensitive) {
+            boolean caseInSensitive) {
         Region startingSelection = new Region(0, text.length());
-        // The selection spans the whole text. The last argument is forwarded as caseInSensitive,
-        // so true makes matching ignore case.
-        return get(text, startingSelection, match, global, caseSensitive);
+        return get(text, startingSelection, match, global, caseInSensitive);
     }
 
     public static Vector getInSelection(String text, String match, Region region,

@@ -310,13 +310,13 @@ public class ReplaceExpressionInSelection extends Command {
    * "y" replaces and advances, "a" replaces the rest, "q" stops. Any other input skips to the next
    * match.
    */
-  public void next(String command) {
-    if (command.equalsIgnoreCase("y")) {
+  public void next(String answer) {
+    if (answer.equalsIgnoreCase("y")) {
       // replace current occurence
       replaceOccurence(occurences, index);
       replacedOccurences += 1;
     }
-    else if (command.equalsIgnoreCase("a")) {
+    else if (answer.equalsIgnoreCase("a")) {
       // replace all occurences
       while (index < occurences.size()) {
         replaceOccurence(occurences, index);
@@ -328,7 +328,7 @@ public class ReplaceExpressionInSelection extends Command {
       finished = true;
       return;
     }
-    else if (command.equalsIgnoreCase("q")) {
+    else if (answer.equalsIgnoreCase("q")) {
       // stop replacing and quit immediately
       viLayer.getUndoManager().endCompoundChange();
       finished = true;

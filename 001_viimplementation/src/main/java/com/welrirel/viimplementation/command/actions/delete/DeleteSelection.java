@@ -38,8 +38,7 @@ public class DeleteSelection extends Command {
         && last != '\n' && last != '\r';
 
     int start = Math.max(selection.getOffset(), 0);
-    // This holds a length, because document.replace takes an offset and a length.
-    int end = selection.getLength();
+    int length = selection.getLength();
 
     // When the deleted lines run to the end of the document without a delimiter of their own,
     // the delimiter ending the previous line goes too. The start moves back by the delimiter
@@ -50,10 +49,10 @@ public class DeleteSelection extends Command {
       final int delimiterLength = analyzer.getLine(previousLinePos).getDelimiter().length();
 
       start -= delimiterLength;
-      end += delimiterLength;
+      length += delimiterLength;
     }
 
-    document.replace(start, end, "");
+    document.replace(start, length, "");
 
     selectionManager.resetSelection();
     editor.setCaretPosition(start);

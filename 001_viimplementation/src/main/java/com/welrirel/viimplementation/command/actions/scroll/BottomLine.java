@@ -9,6 +9,6 @@ public class BottomLine extends Command {
         // For example, caret line 100 with a visible span of 30 gives 70; it is not clamped at
         // zero.
         int line = viLayer.getDocumentAnalyzer().getLinePosOfOffset(editor.getCaretPosition()) - visibleLines;
-        editor.srollToLine(line);
+        editor.scrollToLine(line);
     }
 }

@@ -9,6 +9,6 @@ public class CenterLine extends Command {
         // For example, caret line 100 with a visible span of 30 gives 85; it is not clamped at
         // zero.
         int line = viLayer.getDocumentAnalyzer().getLinePosOfOffset(editor.getCaretPosition()) - visibleLines / 2;
-        editor.srollToLine(line);
+        editor.scrollToLine(line);
     }
 }

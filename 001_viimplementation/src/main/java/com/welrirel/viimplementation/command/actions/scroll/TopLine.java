@@ -5,8 +5,8 @@ import com.welrirel.viimplementation.command.actions.Command;
 public class TopLine extends Command {
     @Override
     public void execute() {
-        // The caret's own line index goes to srollToLine unchanged.
+        // The caret's own line index goes to scrollToLine unchanged.
         int line = viLayer.getDocumentAnalyzer().getLinePosOfOffset(editor.getCaretPosition());
-        editor.srollToLine(line);
+        editor.scrollToLine(line);
     }
 }

@@ -6,12 +6,12 @@ import com.welrirel.viimplementation.util.Line;
 public class SelectFullWord extends Command {
 
 	private final int counter;
-	private final boolean word;
+	private final boolean fullWord;
 	private final boolean selectFromWordBegin;
 
-	public SelectFullWord(int counter, boolean word, boolean selectFromWordBegin) {
+	public SelectFullWord(int counter, boolean fullWord, boolean selectFromWordBegin) {
 		this.counter = counter;
-		this.word = word;
+		this.fullWord = fullWord;
 		this.selectFromWordBegin = selectFromWordBegin;
 	}
 
@@ -19,7 +19,7 @@ public class SelectFullWord extends Command {
 	public void execute() {
 		int start = editor.getCaretPosition();
 		if (selectFromWordBegin) {
-			if (word) {
+			if (fullWord) {
 				start = viLayer.getWordSeparatorUtils().getPreviousWORD(document.get(), start);
 			} else {
 				start = viLayer.getWordSeparatorUtils().getPreviousWord(document.get(), start);
@@ -29,7 +29,7 @@ public class SelectFullWord extends Command {
 			}
 		}
 
-		int length = selectWordForward(start, word);
+		int length = selectWordForward(start, fullWord);
 		selectionManager.setInternalSelection(start, length);
 	}
 

@@ -22,9 +22,9 @@ public class SelectToCharacter extends Command {
 	public void execute() {
 		int counter = _counter;
 		int cursorPos = editor.getCaretPosition();
-		int offset = analyzer.getLineOfOffset(cursorPos).getOffsetEndWithoutDelimiter();
+		int lineEnd = analyzer.getLineOfOffset(cursorPos).getOffsetEndWithoutDelimiter();
 		// The search stays within the caret's line.
-		String text = document.getText(cursorPos, offset - cursorPos);
+		String text = document.getText(cursorPos, lineEnd - cursorPos);
 		for (int i = 1; i < text.length(); i++) { // skip the character under the caret
 			if (text.charAt(i) == _ch) {
 				// The counter-th match ends the selection; without that many matches nothing is

@@ -16,7 +16,7 @@ public class SelectToLineBeginNonBlank extends Command {
 		Line line = analyzer.getLineOfOffset(cursorPos);
 		// The selection lies between the line's first visible character and the caret, the caret's
 		// own character left out, whichever of the two comes first.
-		int beginOfLine = TextUtils.getFirstVisibleCharacter(document.get(), line.getOffset());
-		selectionManager.setInternalSelection(Math.min(beginOfLine, cursorPos), Math.abs(cursorPos - beginOfLine));
+		int firstVisibleChar = TextUtils.getFirstVisibleCharacter(document.get(), line.getOffset());
+		selectionManager.setInternalSelection(Math.min(firstVisibleChar, cursorPos), Math.abs(cursorPos - firstVisibleChar));
 	}
 }

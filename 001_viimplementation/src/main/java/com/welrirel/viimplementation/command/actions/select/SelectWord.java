@@ -7,13 +7,13 @@ public class SelectWord extends Command {
 
 	private final int counter;
 	private final boolean forward;
-	private final boolean word;
+	private final boolean fullWord;
 	private final boolean selectFromWordBegin;
 
-	public SelectWord(int counter, boolean forward, boolean word, boolean selectFromWordBegin) {
+	public SelectWord(int counter, boolean forward, boolean fullWord, boolean selectFromWordBegin) {
 		this.counter = counter;
 		this.forward = forward;
-		this.word = word;
+		this.fullWord = fullWord;
 		this.selectFromWordBegin = selectFromWordBegin;
 	}
 
@@ -22,7 +22,7 @@ public class SelectWord extends Command {
 		int start = editor.getCaretPosition();
 		// Start first moves back to a word beginning.
 		if (selectFromWordBegin) {
-			if (word) {
+			if (fullWord) {
 				start = viLayer.getWordSeparatorUtils().getPreviousWORD(document.get(), start);
 			} else {
 				start = viLayer.getWordSeparatorUtils().getPreviousWord(document.get(), start);
@@ -34,9 +34,9 @@ public class SelectWord extends Command {
 
 		int length;
 		if (forward) {
-			length = selectWordForward(start, word);
+			length = selectWordForward(start, fullWord);
 		} else {
-			length = selectWordBackward(start, word);
+			length = selectWordBackward(start, fullWord);
 			// Backward length counts back from start, so the selection ends where start was.
 			start = start - length;
 		}
