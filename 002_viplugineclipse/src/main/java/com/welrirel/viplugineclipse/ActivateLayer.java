@@ -15,6 +15,7 @@ import org.eclipse.jface.text.ITextViewerExtension;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.MultiPageEditorPart;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -28,13 +29,6 @@ public class ActivateLayer
      * must run first for the same editor.
      */
     private static boolean _isIBMSSEEditor = false;
-
-    /**
-     * Class objects looked up by name on first use and cached here for later calls.
-     */
-    static Class abstractTextEditorClass;
-    static Class multiPageEditorPartClass;
-    static Class iTextEditorClass;
 
     public static void activateLayer( IWorkbenchPart activeEditor )
     {
@@ -79,23 +73,9 @@ public class ActivateLayer
         try
         {
 			// getSourceViewer is protected, so it is called via reflection
-			Class clazz=abstractTextEditorClass;
-			// getSourceViewer is protected, so it is reached by reflection.
-			if ( clazz==null)
-			{
-				try
-				{
-					clazz=Class.forName("org.eclipse.ui.texteditor.AbstractTextEditor");
-				}
-				catch (java.lang.ClassNotFoundException e)
-				{
-					throw new java.lang.NoClassDefFoundError(e.getMessage());
-				}
-				abstractTextEditorClass=clazz;
-			}
 			// getDeclaredMethod only finds methods declared on this exact class, which is why the
 			// lookup is on AbstractTextEditor and not on the editor's own subclass.
-			Method m=clazz.getDeclaredMethod("getSourceViewer", null);
+			Method m=AbstractTextEditor.class.getDeclaredMethod("getSourceViewer", null);
     		m.setAccessible(true);
     		// The returned viewer is used both as ITextViewer and, for the key listener, as
     		// ITextViewerExtension.
@@ -169,22 +149,9 @@ public class ActivateLayer
         {
             try
             {
-            	Class clazz=multiPageEditorPartClass;
-            	if ( clazz==null)
-            	{
-            		try
-            		{
-            			clazz=Class.forName("org.eclipse.ui.part.MultiPageEditorPart");
-            		}
-            		catch (java.lang.ClassNotFoundException e)
-            		{
-            			throw new java.lang.NoClassDefFoundError(e.getMessage());
-            		}
-            		multiPageEditorPartClass=clazz;
-            	}
         		// getActiveEditor is protected on MultiPageEditorPart, so it is called via
         		// reflection.
-        		Method m=clazz.getDeclaredMethod("getActiveEditor", null);
+        		Method m=MultiPageEditorPart.class.getDeclaredMethod("getActiveEditor", null);
         		m.setAccessible(true);
         		Object ret= m.invoke(activeEditor, null);
                 if ( ret instanceof ITextEditor )
@@ -220,20 +187,7 @@ public class ActivateLayer
         }
         else
         {
-        	Class clazz=iTextEditorClass;
-        	if ( clazz==null)
-        	{
-        		try
-        		{
-        			clazz=Class.forName("org.eclipse.ui.texteditor.ITextEditor");
-        		}
-        		catch (java.lang.ClassNotFoundException e)
-        		{
-        			throw new java.lang.NoClassDefFoundError(e.getMessage());
-        		}
-        		iTextEditorClass=clazz;
-        	}
-            editor = activeEditor.getAdapter( clazz );
+            editor = activeEditor.getAdapter( ITextEditor.class );
         }
 
         if ( editor != null )

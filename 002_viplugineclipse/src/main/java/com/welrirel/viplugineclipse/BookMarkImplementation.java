@@ -79,14 +79,14 @@ public class BookMarkImplementation implements IBookmark
      * Moves the caret to the mark, or to the start of its line with GOTO_LINE; an unknown mark
      * does nothing.
      */
-    public void goTo(String name, int position)
+    public void goTo(String name, int type)
     {
         int pos = getPosition(name);
         if (pos == -1)
             return;
         try
         {
-            if (position == GOTO_LINE)
+            if (type == GOTO_LINE)
             {
                 IDocument doc = _editor.getDocumentProvider().getDocument(_editor.getEditorInput());
                 pos = doc.getLineOffset(doc.getLineOfOffset(pos));
@@ -135,7 +135,7 @@ public class BookMarkImplementation implements IBookmark
             for (int i = 0; i < markers.length; i++)
             {
                 // A marker without a message reads as "--".
-                String markerName = (String) markers[i].getAttribute(
+                String markerName = markers[i].getAttribute(
                         IMarker.MESSAGE, "--");
                 if (markerName.equals(letter))
                 {

@@ -21,6 +21,7 @@ import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.ITextViewerExtension2;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -33,6 +34,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.editors.text.EditorsUI;
+import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -44,7 +46,7 @@ public class EditorImplementation implements IEditor
 {
     private final ITextEditor _editor;
     private final ITextViewer _viewer;
-    private final ITextViewerExtension2 _editorExtension2;
+    private final ITextViewerExtension2 _viewerExtension2;
     
     private final IFoldingExtension _foldingExtension;
     
@@ -54,9 +56,9 @@ public class EditorImplementation implements IEditor
      */
     private Vector _lastSearchHighlightingRegions=new Vector();
     private Region _lastVisualSelection=null;
-    private static final Color GRAY= Display.getDefault().getSystemColor(15);
-    private static final Color YELLOW= Display.getDefault().getSystemColor(7);
-    private static final Color BLACK= Display.getDefault().getSystemColor(2);
+    private static final Color GRAY= Display.getDefault().getSystemColor(SWT.COLOR_GRAY);
+    private static final Color YELLOW= Display.getDefault().getSystemColor(SWT.COLOR_YELLOW);
+    private static final Color BLACK= Display.getDefault().getSystemColor(SWT.COLOR_BLACK);
     
 	/**
 	 * Constructing this also installs four plugin actions on the editor under their class-name
@@ -69,11 +71,11 @@ public class EditorImplementation implements IEditor
         this._styledText=_viewer.getTextWidget();
         if (_viewer!=null && _viewer instanceof ITextViewerExtension2)
         {
-            _editorExtension2= (ITextViewerExtension2)_viewer;
+            _viewerExtension2= (ITextViewerExtension2)_viewer;
         }
         else
         {
-            _editorExtension2=null;
+            _viewerExtension2=null;
         }
         _foldingExtension=FoldingExtensionFactory.getFoldingExtension(_editor,_viewer);
 
@@ -265,11 +267,11 @@ public class EditorImplementation implements IEditor
         // caller skips repainting.
         if (_lastVisualSelection!=null&& _lastVisualSelection.getLength()!=0)
         {
-            if (_editorExtension2!=null)
+            if (_viewerExtension2!=null)
             {
         	    // Only the old selection range is invalidated when the viewer supports it;
         	    // otherwise the whole presentation is.
-        	    _editorExtension2.invalidateTextPresentation(	_lastVisualSelection.getOffset(),
+        	    _viewerExtension2.invalidateTextPresentation(	_lastVisualSelection.getOffset(),
         	                                              	_lastVisualSelection.getLength());
             }
             else
@@ -366,7 +368,6 @@ public class EditorImplementation implements IEditor
 	 */
 	public void setLineNumbers(boolean numbers)
 	{
-		String UI_LINE_NUMBER_RULER="lineNumberRuler";
-		EditorsUI.getPreferenceStore().setValue(UI_LINE_NUMBER_RULER, numbers);
+		EditorsUI.getPreferenceStore().setValue(AbstractDecoratedTextEditorPreferenceConstants.EDITOR_LINE_NUMBER_RULER, numbers);
 	}
 }

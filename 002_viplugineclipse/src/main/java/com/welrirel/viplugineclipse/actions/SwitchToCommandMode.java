@@ -5,6 +5,7 @@ import com.welrirel.viimplementation.layer.ViLayerManager;
 import com.welrirel.viimplementation.util.ViKeyEvent;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 
 /**
  * Ctrl+[ : leaves insert mode as Escape does.
@@ -20,6 +21,6 @@ public class SwitchToCommandMode extends Action
     {
         ViLayer layer = ViLayerManager.getInstance().getCurrentLayer();
         if ( layer != null )
-            layer.verifyKeyEvent( new ViKeyEvent( ( char ) 27, 0, 0 ) );
+            layer.verifyKeyEvent( new ViKeyEvent( SWT.ESC, 0, 0 ) );
     }
 }
