@@ -33,7 +33,7 @@ public class MotionCommandFactory {
     } else if (o.equals("j") || o.equals("<CD>")) {
       command = new MoveDown(c);
     } else if (o.equals(String.valueOf('\n'))) {
-      // The newline key and "+" both move down to the first character (mode 2).
+      // The newline key and "+" both move down to the first character.
       command = new MoveDown(c, GotoLine.FIRSTCHAR);
     } else if (o.equals("k") || o.equals("<CU>")) {
       command = new MoveUp(c);

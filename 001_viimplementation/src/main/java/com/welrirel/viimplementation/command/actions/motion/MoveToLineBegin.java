@@ -8,7 +8,7 @@ public class MoveToLineBegin extends MotionCommand {
 
 	@Override
 	public void execute() {
-		// Reuses GotoLine on the caret's current line index with mode 0.
+		// Reuses GotoLine on the caret's current line index.
 		new GotoLine(analyzer.getLinePosOfOffset(editor.getCaretPosition()), GotoLine.LINEBEGIN, false).execute();
 		viLayer.getCursorInLinePosition().setCurrentCursorInLinePosition();
 	}
