@@ -26,17 +26,18 @@ public class MoveCurrentWord extends MotionCommand {
 
     final String word = getWord(text, editor.getCaretPosition());
     // The \b anchors skip matches inside longer words.
-    search.setLastSearch("\\b" + word + "\\b");
+    final String pattern = "\\b" + word + "\\b";
+    search.setLastSearch(pattern);
     Region result;
     if (_forward) {
-      result = search.search(text, "\\b" + word + "\\b", Search.FORWARD, Search.NEXT, editor.getCaretPosition());
+      result = search.search(text, pattern, Search.FORWARD, Search.NEXT, editor.getCaretPosition());
     } else {
-      result = search.search(text, "\\b" + word + "\\b", Search.BACKWARD, Search.NEXT, editor.getCaretPosition());
+      result = search.search(text, pattern, Search.BACKWARD, Search.NEXT, editor.getCaretPosition());
     }
 
     // With no match, the caret and the highlighting stay unchanged.
     if (result != null) {
-      new HighlightWord("\\b" + word + "\\b", true).execute();
+      new HighlightWord(pattern, true).execute();
       editor.setCaretPosition(result.getOffset());
     }
   }
