@@ -382,7 +382,6 @@ public class Preferences {
     }
 
     private void setMapFromXML(XMLElement xmlPrefs, String key) {
-        // mapping type: 0 for "map", 1 for "imap"
         int mode = Mappings.MAP;
         if (key.equals(Preferences.IMAP)) {
             mode = Mappings.IMAP;
